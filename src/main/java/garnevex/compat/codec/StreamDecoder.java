@@ -1,0 +1,6 @@
+package garnevex.compat.codec;
+
+@FunctionalInterface
+public interface StreamDecoder<I, T> {
+    T decode(I input);
+}

@@ -1,0 +1,21 @@
+package garnevex.registry;
+
+import garnevex.core.world.FeatureGravitationalAnomaly;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+/**
+ * World-generation features of this mod, registered through FEATURES.
+ */
+public class FeatureRegistry {
+    public static final DeferredRegister<Feature<?>> FEATURES = DeferredRegister.create(Registries.FEATURE, "garnevex");
+
+    /**
+     * Takes no configuration; placement settings come from wherever the feature is configured.
+     */
+    public static final DeferredHolder<Feature<?>, Feature<NoneFeatureConfiguration>> GRAVITATIONAL_ANOMALY = FEATURES.register("gravitational_anomaly", FeatureGravitationalAnomaly::new);
+}
