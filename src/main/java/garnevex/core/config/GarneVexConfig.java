@@ -43,6 +43,8 @@ public class GarneVexConfig {
     public static final ModConfigSpec.ConfigValue<List<? extends String>> ANOMALY_SPAWN_LEVELS;
     public static final ModConfigSpec.ConfigValue<List<? extends String>> ANOMALY_DIMENSION_WHITELIST;
     public static final ModConfigSpec.ConfigValue<List<? extends String>> ANOMALY_DIMENSION_BLACKLIST;
+    public static final ModConfigSpec.BooleanValue MAD_SCIENTIST_HOUSE;
+    public static final ModConfigSpec.IntValue MAD_SCIENTIST_HOUSE_WEIGHT;
     public static final ModConfigSpec.BooleanValue EQUALIZER_DAMPEN_MOVEMENT;
     public static final ModConfigSpec.IntValue EQUALIZER_MAX_DURABILITY;
 
@@ -232,6 +234,11 @@ public class GarneVexConfig {
                 .translation("garnevex.configuration.world_gen.gravitational_anomaly.blacklist")
                 .defineListAllowEmpty("blacklist", List.of(), () -> "minecraft:the_end", o -> o instanceof String);
         commonBuilder.pop();
+        MAD_SCIENTIST_HOUSE = commonBuilder.comment("Add the Mad Scientist's house to the village house pools")
+                .translation("garnevex.configuration.world_gen.madScientistHouse").define("madScientistHouse", true);
+        MAD_SCIENTIST_HOUSE_WEIGHT = commonBuilder.comment("How many entries the Mad Scientist's house gets in each village house pool")
+                .translation("garnevex.configuration.world_gen.madScientistHouseWeight")
+                .defineInRange("madScientistHouseWeight", 1, 0, 100);
         commonBuilder.pop();
 
         commonBuilder.translation("garnevex.configuration.spacetime_equalizer").push("spacetime_equalizer");

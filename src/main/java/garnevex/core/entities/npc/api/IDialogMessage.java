@@ -1,0 +1,7 @@
+package garnevex.core.entities.npc.api;
+
+/**
+ * One message of an NPC dialog, as kept by an {@link IDialogRegistry}.
+ */
+public interface IDialogMessage {
+}

@@ -1,0 +1,5 @@
+// Stand-in (stubs/): not the game's code; members as the mod calls them.
+package net.minecraft.network.chat;
+
+public class ComponentSerialization {
+}

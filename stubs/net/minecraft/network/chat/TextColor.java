@@ -1,0 +1,7 @@
+// Stand-in (stubs/): not the game's code; members as the mod calls them.
+package net.minecraft.network.chat;
+
+public record TextColor(int value) {
+    public static TextColor fromRgb(int rgb) { return new TextColor(rgb & 0xFFFFFF); }
+    public int getValue() { return value; }
+}

@@ -1,0 +1,40 @@
+// Stand-in (stubs/): not the game's code; members as the mod calls them.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/** The game's random numbers, over java.util.Random. */
+public interface RandomSource {
+    static RandomSource create() { return create(System.nanoTime()); }
+
+    static RandomSource create(long seed) {
+        Random random = new Random(seed);
+        return new RandomSource() {
+            @Override public void setSeed(long s) { random.setSeed(s); }
+            @Override public int nextInt() { return random.nextInt(); }
+            @Override public int nextInt(int bound) { return random.nextInt(bound); }
+            @Override public long nextLong() { return random.nextLong(); }
+            @Override public boolean nextBoolean() { return random.nextBoolean(); }
+            @Override public float nextFloat() { return random.nextFloat(); }
+            @Override public double nextDouble() { return random.nextDouble(); }
+            @Override public double nextGaussian() { return random.nextGaussian(); }
+        };
+    }
+
+    void setSeed(long seed);
+    int nextInt();
+    int nextInt(int bound);
+    long nextLong();
+    boolean nextBoolean();
+    float nextFloat();
+    double nextDouble();
+    double nextGaussian();
+
+    default int nextInt(int origin, int bound) {
+        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
+        return origin + nextInt(bound - origin);
+    }
+
+    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
+    default RandomSource fork() { return create(nextLong()); }
+}

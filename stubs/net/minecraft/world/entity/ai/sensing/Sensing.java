@@ -1,0 +1,30 @@
+// Stand-in (stubs/): not the game's code; members as the mod calls them.
+package net.minecraft.world.entity.ai.sensing;
+
+import java.util.HashSet;
+import java.util.Set;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+
+/** Line-of-sight checks of a mob, remembered for the rest of the tick. */
+public class Sensing {
+    private final Mob mob;
+    private final Set<Integer> seen = new HashSet<>();
+    private final Set<Integer> unseen = new HashSet<>();
+
+    public Sensing(Mob mob) { this.mob = mob; }
+
+    public void tick() {
+        seen.clear();
+        unseen.clear();
+    }
+
+    public boolean hasLineOfSight(Entity entity) {
+        int id = entity.getId();
+        if (seen.contains(id)) return true;
+        if (unseen.contains(id)) return false;
+        boolean sees = mob.hasLineOfSight(entity);
+        (sees ? seen : unseen).add(id);
+        return sees;
+    }
+}

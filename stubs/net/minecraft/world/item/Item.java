@@ -1,0 +1,79 @@
+// Stand-in (stubs/): not the game's code; members as the mod calls them.
+package net.minecraft.world.item;
+
+import java.util.function.Consumer;
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.TooltipDisplay;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+
+public class Item implements ItemLike, Holder.Owner<Item> {
+    private final Holder.Reference<Item> holder = new Holder.Reference<>();
+    private final DataComponentMap components;
+    private final ItemStackTemplate craftingRemainder;
+
+    public Item(Properties properties) {
+        this.components = properties.components.build();
+        this.craftingRemainder = properties.craftingRemainder;
+    }
+
+    @Override public Holder.Reference<Item> builtInRegistryHolder() { return holder; }
+    @Override public Item asItem() { return this; }
+    public DataComponentMap components() { return components; }
+    public int getDefaultMaxStackSize() { Integer max = components.get(DataComponents.MAX_STACK_SIZE); return max == null ? 64 : max; }
+
+    public String getDescriptionId() {
+        Identifier id = BuiltInRegistries.ITEM.getKey(this);
+        return id == null ? "item.unregistered" : id.toLanguageKey("item");
+    }
+
+    public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
+    public Component getName() { return Component.translatable(getDescriptionId()); }
+
+    public InteractionResult use(Level level, Player player, InteractionHand hand) { return InteractionResult.PASS; }
+    public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
+    public ItemUseAnimation getUseAnimation(ItemStack stack) { return ItemUseAnimation.NONE; }
+    public int getUseDuration(ItemStack stack, LivingEntity entity) { return 0; }
+    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseTicks) { }
+    public boolean releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) { return false; }
+    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) { return stack; }
+    public void inventoryTick(ItemStack stack, ServerLevel level, Entity entity, EquipmentSlot slot) { }
+    public void appendHoverText(ItemStack stack, TooltipContext context, TooltipDisplay display, Consumer<Component> builder, TooltipFlag flag) { }
+    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) { return !oldStack.equals(newStack); }
+    public boolean isFoil(ItemStack stack) { return false; }
+    public ItemStackTemplate getCraftingRemainder() { return craftingRemainder; }
+
+    @Override public String toString() { Identifier id = BuiltInRegistries.ITEM.getKey(this); return id == null ? super.toString() : id.toString(); }
+
+    public interface TooltipContext {
+        TooltipContext EMPTY = new TooltipContext() { };
+
+        static TooltipContext of(Level level) { return EMPTY; }
+    }
+
+    public static class Properties {
+        final DataComponentMap.Builder components = DataComponentMap.builder();
+        ItemStackTemplate craftingRemainder;
+        net.minecraft.world.entity.EntityType<?> spawnEgg;
+
+        public Properties stacksTo(int max) { return component(DataComponents.MAX_STACK_SIZE, max); }
+        public Properties durability(int max) { component(DataComponents.MAX_DAMAGE, max); component(DataComponents.MAX_STACK_SIZE, 1); return component(DataComponents.DAMAGE, 0); }
+        public Properties craftRemainder(Item item) { craftingRemainder = new ItemStackTemplate(item, 1); return this; }
+        public Properties spawnEgg(net.minecraft.world.entity.EntityType<?> type) { spawnEgg = type; return this; }
+        public <T> Properties component(DataComponentType<T> type, T value) { components.set(type, value); return this; }
+    }
+}
