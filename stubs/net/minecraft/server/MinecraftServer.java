@@ -39,6 +39,7 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * The game server: its levels, players, commands and data, run one tick at a time by the host.
@@ -78,6 +79,7 @@ public class MinecraftServer implements CommandSource {
         }
         readLevelData();
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, seed));
+        ServerLifecycleHooks.setCurrentServer(this);
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         commands = new Commands(Commands.CommandSelection.INTEGRATED, buildContext);
         reloadResources();
@@ -148,6 +150,7 @@ public class MinecraftServer implements CommandSource {
         for (ServerLevel level : levels.values()) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         running = false;
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        ServerLifecycleHooks.setCurrentServer(null);
     }
 
     private void readLevelData() {

@@ -37,6 +37,7 @@ import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
@@ -48,6 +49,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     private final long seed;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final List<Entity> newlyAdded = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, false, server.registryAccess(), RandomSource.create(seed ^ dimension.location().hashCode()));
@@ -89,12 +91,33 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     @Override
+    protected void onEntityAdded(Entity entity) { newlyAdded.add(entity); }
+
+    /**
+     * Players start tracking what was added since the last tick (and a new player everything around):
+     * posts PlayerEvent.StartTracking for each pair.
+     */
+    private void startTracking() {
+        if (newlyAdded.isEmpty()) return;
+        List<Entity> added = List.copyOf(newlyAdded);
+        newlyAdded.clear();
+        java.util.Set<java.util.List<Entity>> pairs = new java.util.LinkedHashSet<>();
+        for (Entity e : added) {
+            if (e.isRemoved()) continue;
+            for (ServerPlayer p : players) if (p != e) pairs.add(List.of(p, e));
+            if (e instanceof ServerPlayer newPlayer) for (Entity other : getAllEntities()) if (other != newPlayer) pairs.add(List.of(newPlayer, other));
+        }
+        for (List<Entity> pair : pairs) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking((ServerPlayer) pair.get(0), pair.get(1)));
+    }
+
+    @Override
     protected void tickEntity(Entity entity) {
         if (!(entity instanceof ServerPlayer)) super.tickEntity(entity);
     }
 
     /** One tick: LevelTickEvent.Pre, clocks, block entities and entities, LevelTickEvent.Post. */
     public void tick() {
+        startTracking();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Pre(this));
         tickWorld();
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));

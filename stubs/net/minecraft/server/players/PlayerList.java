@@ -55,7 +55,7 @@ public class PlayerList {
 
     /**
      * Creates the player in the overworld (at spawn, or where its saved data puts it), adds it, and
-     * posts PlayerLoggedInEvent, OnDatapackSyncEvent and StartTracking between it and the others.
+     * posts PlayerLoggedInEvent and OnDatapackSyncEvent (StartTracking follows on the level's next tick).
      */
     public ServerPlayer login(String name) {
         ServerLevel level = server.overworld();
@@ -70,19 +70,7 @@ public class PlayerList {
         level.addNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
-        startTracking(player);
         return player;
-    }
-
-    private void startTracking(ServerPlayer player) {
-        for (ServerPlayer other : players) {
-            if (other == player || other.level() != player.level()) continue;
-            NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
-            NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(other, player));
-        }
-        for (Entity e : player.level().getAllEntities()) {
-            if (!(e instanceof ServerPlayer)) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, e));
-        }
     }
 
     /** Saves the player, posts PlayerLoggedOutEvent and takes it out of the world. */

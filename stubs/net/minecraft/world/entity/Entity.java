@@ -259,15 +259,13 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
 
     public void push(Vec3 v) { push(v.x, v.y, v.z); }
 
-    /** Pushes two overlapping entities apart. */
+    /** Pushes two overlapping entities apart, each a little along the line between them. */
     public void push(Entity other) {
-        double dx = other.getX() - getX(), dz = other.getZ() - getZ(), d = Math.max(Math.abs(dx), Math.abs(dz));
-        if (d < 0.01) return;
-        d = Math.sqrt(d);
-        dx = dx / d * Math.min(1.0, 1.0 / d) * 0.05;
-        dz = dz / d * Math.min(1.0, 1.0 / d) * 0.05;
-        push(-dx, 0, -dz);
-        other.push(dx, 0, dz);
+        Vec3 away = new Vec3(other.getX() - getX(), 0.0, other.getZ() - getZ());
+        if (away.lengthSqr() < 1.0E-4) return;
+        Vec3 step = away.normalize().scale(0.05);
+        push(-step.x, 0, -step.z);
+        other.push(step.x, 0, step.z);
     }
 
     public boolean onGround() { return onGround; }

@@ -191,9 +191,11 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
         strength *= 1.0 - attr(Attributes.KNOCKBACK_RESISTANCE);
         if (strength <= 0.0) return;
         hurtMarked = true;
+        // Pushed away from the source (x, z point toward it), with a small hop when standing.
         Vec3 dm = getDeltaMovement();
         Vec3 push = new Vec3(x, 0.0, z).normalize().scale(strength);
-        setDeltaMovement(dm.x / 2.0 - push.x, onGround() ? Math.min(0.4, dm.y / 2.0 + strength) : dm.y, dm.z / 2.0 - push.z);
+        double up = onGround() ? Math.max(dm.y, 0.1 + strength * 0.5) : dm.y;
+        setDeltaMovement(dm.x * 0.5 - push.x, up, dm.z * 0.5 - push.z);
     }
 
     /** Posts LivingDeathEvent; unless cancelled the entity dies and drops its loot. */

@@ -36,8 +36,8 @@ public abstract class Projectile extends Entity {
 
     /** Sets the velocity along a direction, with random spread. */
     public void shoot(double x, double y, double z, float velocity, float inaccuracy) {
-        Vec3 dir = new Vec3(x, y, z).normalize().add(random.nextGaussian() * 0.0075 * inaccuracy, random.nextGaussian() * 0.0075 * inaccuracy,
-                random.nextGaussian() * 0.0075 * inaccuracy).scale(velocity);
+        double spread = inaccuracy * 0.01;
+        Vec3 dir = new Vec3(x, y, z).normalize().add(random.nextGaussian() * spread, random.nextGaussian() * spread, random.nextGaussian() * spread).scale(velocity);
         setDeltaMovement(dir);
         double h = dir.horizontalDistance();
         setYRot((float) (Mth.atan2(dir.x, dir.z) * 180.0F / Math.PI));

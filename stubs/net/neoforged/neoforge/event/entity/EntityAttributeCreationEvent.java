@@ -10,16 +10,14 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-/** Mod-bus event: default attributes for the mod's living entity types. After posting, apply() hands them to the game. */
+/** Mod-bus event: default attributes for the mod's living entity types; each put is used at once for new entities. */
 public class EntityAttributeCreationEvent extends Event implements IModBusEvent {
     private final Map<EntityType<? extends LivingEntity>, AttributeSupplier> map = new LinkedHashMap<>();
 
     public void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
         if (map.putIfAbsent(type, supplier) != null) throw new IllegalStateException("Duplicate attributes for " + type);
+        net.minecraft.world.entity.ai.attributes.DefaultAttributes.put(type, supplier);
     }
 
     public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() { return Collections.unmodifiableMap(map); }
-
-    /** Makes the collected suppliers the defaults new entities of those types are created with. */
-    public void apply() { map.forEach(net.minecraft.world.entity.ai.attributes.DefaultAttributes::put); }
 }
