@@ -37,6 +37,10 @@ import net.neoforged.neoforge.client.ClientHooks;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.world.chunk.RegisterTicketControllersEvent;
+import net.neoforged.neoforge.event.RegisterGameTestsEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -55,7 +59,8 @@ public final class Launcher {
      * A booted game: the mod's container and bus, the running server and the logged-in player; on a client also
      * the client registrations (null on a server).
      */
-    public record Game(ModContainer container, IEventBus modBus, MinecraftServer server, ServerPlayer player, ClientHooks.Registrations client) {
+    public record Game(ModContainer container, IEventBus modBus, MinecraftServer server, ServerPlayer player,
+            RegisterGameTestsEvent gameTests, ClientHooks.Registrations client) {
     }
 
     private Launcher() {
@@ -90,10 +95,14 @@ public final class Launcher {
             if (type.isAnnotationPresent(EventBusSubscriber.class)) EventBusSubscribers.register(type, modBus);
         }
         for (ResourceKey<?> key : List.copyOf(BuiltInRegistries.REGISTRY.keySet())) modBus.post(new RegisterEvent(cast(key)));
+        modBus.post(new EntityAttributeCreationEvent());
+        modBus.post(new EntityAttributeModificationEvent());
+        modBus.post(new RegisterSpawnPlacementsEvent());
         modBus.post(new RegisterCapabilitiesEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new RegisterDataMapTypesEvent());
         modBus.post(new RegisterTicketControllersEvent());
+        RegisterGameTestsEvent gameTests = modBus.post(new RegisterGameTestsEvent());
         ClientHooks.Registrations registrations = null;
         if (client) {
             registrations = ClientHooks.registerClient(modBus);
@@ -103,7 +112,7 @@ public final class Launcher {
         server.start();
         ServerPlayer player = server.getPlayerList().login("Dev");
         if (client) joinClient(player);
-        return new Game(container, modBus, server, player, registrations);
+        return new Game(container, modBus, server, player, gameTests, registrations);
     }
 
     /** The client joins the server's world as the logged-in player. */

@@ -1,6 +1,7 @@
 package garnevex.client;
 
 import java.text.DecimalFormat;
+import java.util.List;
 
 import garnevex.registry.ItemRegistry;
 
@@ -11,21 +12,15 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
-@EventBusSubscriber(modid = "garnevex", value = Dist.CLIENT)
 public final class LegendaryTooltips {
 
 	private static final DecimalFormat FORMAT = new DecimalFormat("#.##");
 
 	private LegendaryTooltips() {}
 
-	@SubscribeEvent
-	public static void onTooltip(ItemTooltipEvent event) {
-		ItemStack stack = event.getItemStack();
+	/** Adds the part type and legendary bonus lines to the tooltip; called by the client start. */
+	public static void onTooltip(ItemStack stack, List<Component> tooltip) {
 
 		if (stack.is(ItemRegistry.ITEM_ROGUE_ANDROID_HEAD.get())
 				|| stack.is(ItemRegistry.ITEM_ROGUE_ANDROID_ARMS.get())
@@ -37,7 +32,7 @@ public final class LegendaryTooltips {
 			boolean ranged = type != null && type.copyTag().getByteOr("Type", (byte) 0) == 1;
 			// Inserting at index 1 places the line right after the item name; an empty tooltip
 			// list gets it at index 0 instead.
-			event.getToolTip().add(Math.min(1, event.getToolTip().size()),
+			tooltip.add(Math.min(1, tooltip.size()),
 					Component.translatable("tooltip.garnevex.rogue_android_part." + (ranged ? "range" : "melee")).withStyle(ChatFormatting.GRAY));
 		}
 
@@ -56,16 +51,16 @@ public final class LegendaryTooltips {
 			// The "#.##" format keeps at most two decimals and drops trailing zeros.
 			String value = percent ? FORMAT.format(amount * 100) + "%" : FORMAT.format(amount);
 			// Negative values already carry their own minus sign, and zero gets no sign at all.
-			add(event, (amount > 0 ? "+" : "") + value, "legendary." + entry.getStringOr("Name", ""));
+			add(tooltip, (amount > 0 ? "+" : "") + value, "legendary." + entry.getStringOr("Name", ""));
 		}
 
-		multiplier(event, tag, "CustomDamageMultiply", "legendary.damage", false);
-		multiplier(event, tag, "CustomAccuracyMultiply", "legendary.accuracy", true);
-		multiplier(event, tag, "CustomSpeedMultiply", "legendary.fire_rate", true);
-		multiplier(event, tag, "CustomRangeMultiply", "legendary.range", false);
+		multiplier(tooltip, tag, "CustomDamageMultiply", "legendary.damage", false);
+		multiplier(tooltip, tag, "CustomAccuracyMultiply", "legendary.accuracy", true);
+		multiplier(tooltip, tag, "CustomSpeedMultiply", "legendary.fire_rate", true);
+		multiplier(tooltip, tag, "CustomRangeMultiply", "legendary.range", false);
 	}
 
-	private static void multiplier(ItemTooltipEvent event, CompoundTag tag, String key, String label, boolean inverted) {
+	private static void multiplier(List<Component> tooltip, CompoundTag tag, String key, String label, boolean inverted) {
 		// Without this check an absent key would fall back to 1.0 and print a "0%" line.
 		if (!tag.contains(key)) {
 			return;
@@ -74,10 +69,10 @@ public final class LegendaryTooltips {
 		// For inverted keys a factor below 1 counts as an improvement: accuracy 0.8 shows "+20%",
 		// while damage 1.25 shows "+25%".
 		float percent = (inverted ? 1 - factor : factor - 1) * 100;
-		add(event, (percent > 0 ? "+" : "") + FORMAT.format(percent) + "%", label);
+		add(tooltip, (percent > 0 ? "+" : "") + FORMAT.format(percent) + "%", label);
 	}
 
-	private static void add(ItemTooltipEvent event, String value, String label) {
-		event.getToolTip().add(Component.literal(value + " ").append(Component.translatable("tooltip.garnevex." + label)).withStyle(ChatFormatting.BLUE));
+	private static void add(List<Component> tooltip, String value, String label) {
+		tooltip.add(Component.literal(value + " ").append(Component.translatable("tooltip.garnevex." + label)).withStyle(ChatFormatting.BLUE));
 	}
 }

@@ -8,7 +8,8 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 import garnevex.GarneVex;
-import garnevex.android.Android;
+import garnevex.core.android.PerkTree;
+import garnevex.core.capability.types.android.AndroidCapabilityHandler;
 import garnevex.gametest.MOGameTests;
 import garnevex.gametest.TimeOfDayEnvironment;
 import garnevex.matter.MatterEvents;
@@ -19,9 +20,24 @@ import garnevex.platform.transfer.IEnergyStorage;
 import garnevex.platform.transfer.IFluidHandler;
 import garnevex.platform.transfer.IFluidHandlerItem;
 import garnevex.platform.transfer.IItemHandler;
-import garnevex.quest.QuestEvents;
-import garnevex.starmap.GalaxyServer;
-import garnevex.world.VillageHouses;
+import garnevex.registry.AttachmentRegistry;
+import garnevex.registry.BlockRegistry;
+import garnevex.registry.CreativeTabRegistry;
+import garnevex.registry.DataComponentRegistry;
+import garnevex.registry.EntityRegistry;
+import garnevex.registry.FeatureRegistry;
+import garnevex.registry.ItemRegistry;
+import garnevex.registry.MenuRegistry;
+import garnevex.registry.ParticleRegistry;
+import garnevex.registry.SoundRegistry;
+import garnevex.registry.TileRegistry;
+import garnevex.common.quest.QuestEventHooks;
+import garnevex.common.starmap.GalaxyServer;
+import garnevex.common.world.VillageHouses;
+import garnevex.core.command.CommandAndroid;
+import garnevex.core.command.CommandAnomaly;
+import garnevex.core.command.CommandGalaxy;
+import garnevex.core.config.GarneVexConfig;
 
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -44,14 +60,17 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -73,6 +92,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.neoforged.neoforge.registries.RegisterEvent;
 import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 
 /**
@@ -85,13 +105,32 @@ public final class GarneVexNeoForge {
 	 * Mod-bus listeners cover startup registration. Game-bus listeners below cover runtime events.
 	 */
 	public GarneVexNeoForge(IEventBus modBus, ModContainer container) {
+		container.registerConfig(ModConfig.Type.COMMON, GarneVexConfig.COMMON_CONFIG);
+		container.registerConfig(ModConfig.Type.CLIENT, GarneVexConfig.CLIENT_CONFIG);
+		container.registerConfig(ModConfig.Type.STARTUP, GarneVexConfig.STARTUP_CONFIG);
 		GarneVex.init();
 		NeoForgeTransferTests.register();
 		NeoForgePlatform.registerAll(modBus);
+		// Each registry class's register is attached here, once.
+		AttachmentRegistry.ATTACHMENT_TYPES.register(modBus);
+		BlockRegistry.BLOCKS.register(modBus);
+		CreativeTabRegistry.CREATIVE_TABS.register(modBus);
+		DataComponentRegistry.DATA_COMPONENTS.register(modBus);
+		EntityRegistry.ENTITIES.register(modBus);
+		FeatureRegistry.FEATURES.register(modBus);
+		ItemRegistry.ITEMS.register(modBus);
+		MenuRegistry.MENUS.register(modBus);
+		ParticleRegistry.PARTICLE_TYPES.register(modBus);
+		SoundRegistry.SOUND_EVENTS.register(modBus);
+		TileRegistry.TILES.register(modBus);
 		modBus.addListener(GarneVexNeoForge::registerCapabilities);
 		modBus.addListener((EntityAttributeCreationEvent event) -> GarneVex.registerAttributes(event::put));
 		modBus.addListener((EntityAttributeModificationEvent event) ->
-				Android.playerAttributes().forEach(a -> event.add(EntityTypes.PLAYER, a)));
+				AndroidCapabilityHandler.playerAttributes().forEach(a -> event.add(EntityTypes.PLAYER, a)));
+		// The perks read the mod's items, so they are built once, after the item registry is filled.
+		modBus.addListener(EventPriority.LOWEST, (RegisterEvent event) -> {
+			if (event.getRegistryKey().equals(Registries.ITEM)) PerkTree.init();
+		});
 		modBus.addListener(NeoForgePlatform::registerSpawnPlacements);
 		modBus.addListener((RegisterDataMapTypesEvent event) -> event.register(MatterValues.MATTER));
 		modBus.addListener((RegisterPayloadHandlersEvent event) -> {
@@ -104,6 +143,11 @@ public final class GarneVexNeoForge {
 
 		IEventBus game = NeoForge.EVENT_BUS;
 		NeoForgePlayerData.register(game);
+		game.addListener((RegisterCommandsEvent event) -> {
+			CommandAndroid.register(event.getDispatcher());
+			CommandGalaxy.register(event.getDispatcher());
+			CommandAnomaly.register(event.getDispatcher());
+		});
 		game.addListener((ServerAboutToStartEvent event) -> VillageHouses.onServerAboutToStart(event.getServer()));
 		game.addListener((ItemEntityPickupEvent.Pre event) ->
 				MatterEvents.onPickup(event.getPlayer(), event.getItemEntity()));
@@ -124,32 +168,32 @@ public final class GarneVexNeoForge {
 		// Only server levels carry galaxy state, so client level saves are ignored.
 		game.addListener((LevelEvent.Save event) -> { if (event.getLevel() instanceof ServerLevel level) GalaxyServer.onLevelSave(level); });
 		game.addListener((ServerStoppedEvent event) -> GalaxyServer.onServerStopped());
-		// Galaxy ticking runs after the level tick and only on server levels.
+		// Galaxy ticking runs after the level tick, only for the overworld (so once per server tick).
 		game.addListener((LevelTickEvent.Post event) -> { if (event.getLevel() instanceof ServerLevel level) GalaxyServer.onLevelTick(level); });
 		// Only server-side players are passed on at login.
 		game.addListener((PlayerEvent.PlayerLoggedInEvent event) -> { if (event.getEntity() instanceof ServerPlayer player) GalaxyServer.onPlayerJoin(player); });
-		game.addListener((LivingDeathEvent event) -> QuestEvents.onDeath(event.getEntity(), event.getSource()));
-		game.addListener((PlayerEvent.ItemCraftedEvent event) -> QuestEvents.onCrafted(event.getEntity(), event.getCrafting()));
-		game.addListener((BreakBlockEvent event) -> QuestEvents.onBreak(event.getPlayer(), event.getPos(), event.getState()));
-		game.addListener((BlockEvent.EntityPlaceEvent event) -> QuestEvents.onPlace(event.getEntity(), event.getPos(), event.getPlacedBlock()));
+		game.addListener((LivingDeathEvent event) -> QuestEventHooks.onDeath(event.getEntity(), event.getSource()));
+		game.addListener((PlayerEvent.ItemCraftedEvent event) -> QuestEventHooks.onCrafted(event.getEntity(), event.getCrafting()));
+		game.addListener((BreakBlockEvent event) -> QuestEventHooks.onBreak(event.getPlayer(), event.getPos(), event.getState()));
+		game.addListener((BlockEvent.EntityPlaceEvent event) -> QuestEventHooks.onPlace(event.getEntity(), event.getPos(), event.getPlacedBlock()));
 		// Quest progress is ticked before the android state for the same player each tick.
 		game.addListener((PlayerTickEvent.Post event) -> {
-			QuestEvents.onPlayerTick(event.getEntity());
-			Android.onPlayerTick(event.getEntity());
+			QuestEventHooks.onPlayerTick(event.getEntity());
+			AndroidCapabilityHandler.onPlayerTick(event.getEntity());
 		});
-		game.addListener((LivingEvent.LivingJumpEvent event) -> Android.onJump(event.getEntity()));
+		game.addListener((LivingEvent.LivingJumpEvent event) -> AndroidCapabilityHandler.onJump(event.getEntity()));
 		// The fall distance handed on is whatever the android logic returns. The event's distance
 		// is narrowed to float first.
-		game.addListener((LivingFallEvent event) -> event.setDistance(Android.onFall(event.getEntity(), (float) event.getDistance())));
+		game.addListener((LivingFallEvent event) -> event.setDistance(PerkTree.onFall(event.getEntity(), (float) event.getDistance())));
 		game.addListener((LivingIncomingDamageEvent event) -> {
-			float amount = Android.onIncomingDamage(event.getEntity(), event.getSource(), event.getAmount());
+			float amount = PerkTree.onIncomingDamage(event.getEntity(), event.getSource(), event.getAmount());
 			// A negative amount from the android logic cancels the damage event outright. Zero or
 			// more replaces the incoming amount, so 0 still lets the event go through with no
 			// damage.
 			if (amount < 0) event.setCanceled(true); else event.setAmount(amount);
 		});
-		game.addListener((LivingDamageEvent.Post event) -> Android.onDamaged(event.getEntity(), event.getHealthDamage()));
-		game.addListener((PlayerEvent.PlayerRespawnEvent event) -> Android.onRespawn(event.getEntity(), event.isEndConquered()));
+		game.addListener((LivingDamageEvent.Post event) -> AndroidCapabilityHandler.onDamaged(event.getEntity(), event.getHealthDamage()));
+		game.addListener((PlayerEvent.PlayerRespawnEvent event) -> AndroidCapabilityHandler.onRespawn(event.getEntity(), event.isEndConquered()));
 	}
 
 	/**

@@ -6,9 +6,10 @@ import garnevex.client.MOClient;
 import garnevex.client.android.AndroidHud;
 import garnevex.client.quest.QuestHud;
 import garnevex.client.starmap.HoloRenderTypes;
+import garnevex.client.screen.starmap.StarMapPipState;
 import garnevex.client.starmap.StarMapPipRenderer;
 import garnevex.init.MOFluids;
-import garnevex.init.MOItems;
+import garnevex.registry.ItemRegistry;
 
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -57,7 +58,7 @@ public final class GarneVexNeoForgeClient {
 						event.register(NeoForgeClientPlatform.key(id), SimpleUnbakedStandaloneModel.blockStateModel(id))));
 
 		modBus.addListener((RegisterPictureInPictureRenderersEvent event) ->
-				event.register(StarMapPipRenderer.State.class, StarMapPipRenderer::new));
+				event.register(StarMapPipState.class, StarMapPipRenderer::new));
 
 		modBus.addListener((RegisterRenderPipelinesEvent event) ->
 				HoloRenderTypes.registerPipelines(event::registerPipeline));
@@ -157,7 +158,7 @@ public final class GarneVexNeoForgeClient {
 		game.addListener((InputEvent.InteractionKeyMappingTriggered event) -> {
 			// Cancelling alone would still swing the arm, so the swing is switched off too when
 			// the weapon takes over the attack key.
-			if (event.isAttack() && garnevex.client.WeaponClient.cancelsAttack()) {
+			if (event.isAttack() && garnevex.client.weapon.WeaponAimHandler.cancelsAttack()) {
 				event.setCanceled(true);
 				event.setSwingHand(false);
 			}
@@ -165,10 +166,10 @@ public final class GarneVexNeoForgeClient {
 		// The modifier already computed is passed in, so the weapon adjusts it rather than
 		// discarding other changes.
 		game.addListener((ComputeFovModifierEvent event) -> event.setNewFovModifier(
-				garnevex.client.WeaponClient.fovModifier(event.getPlayer(), event.getNewFovModifier())));
+				garnevex.client.weapon.WeaponAimHandler.fovModifier(event.getPlayer(), event.getNewFovModifier())));
 		// TritaniumArmorModel hides the skin overlay
 		game.addListener((net.neoforged.neoforge.client.event.RenderPlayerEvent.Pre event) ->
-				garnevex.client.TritaniumArmorModel.hideSkinOverlay(event.getRenderState()));
+				garnevex.client.render.armor.TritaniumArmorModel.hideSkinOverlay(event.getRenderState()));
 		// phaser beams on rendered player models
 		game.addListener((net.neoforged.neoforge.client.event.RenderPlayerEvent.Post event) -> {
 			// There is no level outside a world. The render state only holds an entity id, so the
@@ -177,14 +178,14 @@ public final class GarneVexNeoForgeClient {
 			if (level == null) return;
 			net.minecraft.world.entity.Entity e = level.getEntity(event.getRenderState().id);
 			if (e instanceof net.minecraft.world.entity.player.Player player)
-				garnevex.client.PhaserBeamRenderer.renderPlayer(player, event.getPartialTick(),
+				garnevex.client.weapon.PhaserBeamRenderer.renderPlayer(player, event.getPartialTick(),
 						event.getPoseStack(), event.getSubmitNodeCollector());
 		});
 		game.addListener((RenderHandEvent event) ->
-				garnevex.client.PhaserBeamRenderer.renderHand(event.getHand(), event.getPartialTick(),
+				garnevex.client.weapon.PhaserBeamRenderer.renderHand(event.getHand(), event.getPartialTick(),
 						event.getPoseStack(), event.getSubmitNodeCollector()));
 		game.addListener((SubmitCustomGeometryEvent event) ->
-				garnevex.client.android.ShieldRenderer.renderLevel(event.getPoseStack(), event.getSubmitNodeCollector()));
+				garnevex.client.android.AndroidShieldRender.renderLevel(event.getPoseStack(), event.getSubmitNodeCollector()));
 	}
 
 	/**
@@ -196,7 +197,7 @@ public final class GarneVexNeoForgeClient {
 			public net.minecraft.client.model.Model getGenericArmorModel(
 					ItemStack itemStack, net.minecraft.client.resources.model.EquipmentClientInfo.LayerType type,
 					net.minecraft.client.model.Model defaultModel) {
-				return garnevex.client.TritaniumArmorModel.armorModel(itemStack);
+				return garnevex.client.render.armor.TritaniumArmorModel.armorModel(itemStack);
 			}
 
 			@Override
@@ -204,10 +205,10 @@ public final class GarneVexNeoForgeClient {
 					ItemStack itemStack, net.minecraft.client.resources.model.EquipmentClientInfo.LayerType type,
 					net.minecraft.client.resources.model.EquipmentClientInfo.Layer layer,
 					net.minecraft.resources.Identifier defaultTexture) {
-				return garnevex.client.TritaniumArmorModel.armorTexture(itemStack);
+				return garnevex.client.render.armor.TritaniumArmorModel.armorTexture(itemStack);
 			}
-		}, MOItems.TRITANIUM_HELMET.get(), MOItems.TRITANIUM_CHESTPLATE.get(),
-				MOItems.TRITANIUM_LEGGINGS.get(), MOItems.TRITANIUM_BOOTS.get());
+		}, ItemRegistry.ITEM_TRITANIUM_HELMET.get(), ItemRegistry.ITEM_TRITANIUM_CHESTPLATE.get(),
+				ItemRegistry.ITEM_TRITANIUM_LEGGINGS.get(), ItemRegistry.ITEM_TRITANIUM_BOOTS.get());
 		// One extension instance is shared by every item WeaponClient.weapons() returns.
 		event.registerItem(new net.neoforged.neoforge.client.extensions.common.IClientItemExtensions() {
 			@Override
@@ -220,7 +221,7 @@ public final class GarneVexNeoForgeClient {
 						net.minecraft.client.Minecraft.getInstance().player;
 				// With no local player this returns false and the vanilla hand transform stays in
 				// place.
-				return player != null && garnevex.client.WeaponClient.applyHandTransform(
+				return player != null && garnevex.client.weapon.WeaponAimHandler.applyHandTransform(
 						poseStack, player, arm, itemStack);
 			}
 
@@ -228,8 +229,8 @@ public final class GarneVexNeoForgeClient {
 			public net.minecraft.client.model.HumanoidModel.ArmPose getArmPose(
 					net.minecraft.world.entity.LivingEntity entity,
 					net.minecraft.world.InteractionHand hand, ItemStack itemStack) {
-				return garnevex.client.WeaponClient.armPose(entity, hand);
+				return garnevex.client.weapon.WeaponAimHandler.armPose(entity, hand);
 			}
-		}, garnevex.client.WeaponClient.weapons());
+		}, garnevex.client.weapon.WeaponAimHandler.weapons());
 	}
 }

@@ -3,12 +3,13 @@ package garnevex.neoforge;
 import garnevex.block.entity.DecomposerBlockEntity;
 import garnevex.block.entity.MatterPipeBlockEntity;
 import garnevex.gametest.MOGameTests;
-import garnevex.init.MOBlocks;
+import garnevex.common.item.tools.electric.ItemBattery;
 import garnevex.init.MOFluids;
-import garnevex.init.MOItems;
 import garnevex.matter.MatterRegistry;
 import garnevex.platform.Platform;
 import garnevex.platform.transfer.IItemHandler;
+import garnevex.registry.BlockRegistry;
+import garnevex.registry.ItemRegistry;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -51,7 +52,7 @@ final class NeoForgeTransferTests {
     /** A machine must accept power from the outside world through the energy API. */
     private static void machineEnergy(GameTestHelper helper) {
         BlockPos pos = helper.absolutePos(new BlockPos(1, 1, 1));
-        helper.getLevel().setBlockAndUpdate(pos, MOBlocks.DECOMPOSER.get().defaultBlockState());
+        helper.getLevel().setBlockAndUpdate(pos, BlockRegistry.BLOCK_DECOMPOSER.get().defaultBlockState());
         DecomposerBlockEntity machine = (DecomposerBlockEntity) helper.getLevel().getBlockEntity(pos);
 
         EnergyHandler handler = helper.getLevel().getCapability(Capabilities.Energy.BLOCK, pos, Direction.UP);
@@ -93,7 +94,7 @@ final class NeoForgeTransferTests {
         MatterRegistry.values(helper.getLevel().getServer());
 
         BlockPos pos = helper.absolutePos(new BlockPos(1, 1, 1));
-        helper.getLevel().setBlockAndUpdate(pos, MOBlocks.DECOMPOSER.get().defaultBlockState());
+        helper.getLevel().setBlockAndUpdate(pos, BlockRegistry.BLOCK_DECOMPOSER.get().defaultBlockState());
         DecomposerBlockEntity machine = (DecomposerBlockEntity) helper.getLevel().getBlockEntity(pos);
 
         ResourceHandler<ItemResource> handler = helper.getLevel()
@@ -121,7 +122,7 @@ final class NeoForgeTransferTests {
     /** A pipe must accept fluid through the fluid API and hold what it took. */
     private static void pipeFluid(GameTestHelper helper) {
         BlockPos pos = helper.absolutePos(new BlockPos(1, 1, 1));
-        helper.getLevel().setBlockAndUpdate(pos, MOBlocks.MATTER_PIPE.get().defaultBlockState());
+        helper.getLevel().setBlockAndUpdate(pos, BlockRegistry.BLOCK_MATTER_PIPE.get().defaultBlockState());
         MatterPipeBlockEntity pipe = (MatterPipeBlockEntity) helper.getLevel().getBlockEntity(pos);
 
         ResourceHandler<FluidResource> handler = helper.getLevel()
@@ -145,7 +146,7 @@ final class NeoForgeTransferTests {
         // A single-slot handler stands in for an inventory so the battery's energy handler has a
         // slot to write its changed stack back into.
         ItemStacksResourceHandler slots = new ItemStacksResourceHandler(NonNullList.of(ItemStack.EMPTY,
-                new ItemStack(MOItems.BATTERY.get())));
+                new ItemStack(ItemRegistry.ITEM_BATTERIES.get(ItemBattery.BatteryType.REGULAR).get())));
         ItemAccess access = ItemAccess.forHandlerIndex(slots, 0);
         EnergyHandler handler = access.getCapability(Capabilities.Energy.ITEM);
         check(helper, handler != null, "no energy handler on the battery");
@@ -156,7 +157,7 @@ final class NeoForgeTransferTests {
         }
         // The write-back has to have reached the stack, not just our handler.
         ItemStack charged = slots.getResource(0).toStack();
-        int energy = MOItems.BATTERY.get().createEnergyHandler(charged).getEnergyStored();
+        int energy = ItemRegistry.ITEM_BATTERIES.get(ItemBattery.BatteryType.REGULAR).get().createEnergyHandler(charged).getEnergyStored();
         check(helper, energy > 0, "battery holds " + energy);
         helper.succeed();
     }

@@ -2,6 +2,7 @@ package garnevex.registry;
 
 import java.util.function.Supplier;
 
+import garnevex.common.quest.PlayerQuests;
 import garnevex.core.android.api.ICapabilityAndroid;
 import garnevex.core.capability.types.android.AndroidData;
 import garnevex.core.capability.types.android.AndroidEnergy;
@@ -41,6 +42,10 @@ public class AttachmentRegistry {
      * Entity data is not copied on death, so a respawned player starts with a fresh instance.
      */
     public static final Supplier<AttachmentType<CapabilityEntityData>> ENTITY_DATA = ATTACHMENT_TYPES.register("entity_data", () -> AttachmentType.builder(CapabilityEntityData::new).serialize(new NbtAttachmentSerializer<>(holder -> new CapabilityEntityData())).build());
+    /**
+     * A player's quests survive death through copyOnDeath.
+     */
+    public static final Supplier<AttachmentType<PlayerQuests>> QUESTS = ATTACHMENT_TYPES.register("quests", () -> AttachmentType.builder((Supplier<PlayerQuests>) PlayerQuests::new).serialize(new NbtAttachmentSerializer<>(holder -> new PlayerQuests())).copyOnDeath().build());
     /**
      * Only ever read from the server overworld, so other dimensions' copies stay unused.
      */

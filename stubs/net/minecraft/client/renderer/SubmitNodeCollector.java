@@ -5,8 +5,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.feature.submit.SubmitNode;
 import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.submit.RenderPhaseKey;
@@ -30,6 +32,10 @@ public class SubmitNodeCollector {
 
     public void submitItem(PoseStack poseStack, ItemStack stack, ItemDisplayContext displayContext, int light, int overlay, int outlineColor) {
         nodes.add(new Item(stack.copy(), displayContext, poseStack.last().copy(), light));
+    }
+
+    public void submitModelPart(ModelPart part, PoseStack poseStack, RenderType renderType, int light, int overlay, TextureAtlasSprite sprite) {
+        nodes.add(new Part(part, poseStack.last().copy(), renderType, light));
     }
 
     public MultiBufferSource.BufferSource buffers() {
@@ -58,6 +64,9 @@ public class SubmitNodeCollector {
     }
 
     public record Special(RenderPhaseKey phase, SubmitNode node) {
+    }
+
+    public record Part(ModelPart part, PoseStack.Pose pose, RenderType renderType, int light) {
     }
 
     public record Item(ItemStack stack, ItemDisplayContext displayContext, PoseStack.Pose pose, int light) {

@@ -78,6 +78,7 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     private RemovalReason removalReason;
     private boolean noGravity;
     private boolean invisible;
+    private int airSupply = 300;
     private boolean shiftKeyDown;
     private boolean sprinting;
     private boolean silent;
@@ -361,6 +362,10 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public boolean causeFallDamage(double fallDistance, float multiplier, DamageSource source) { return false; }
 
     public void resetFallDistance() { fallDistance = 0; }
+
+    /** Breath left in ticks (300 when full); below 0 the entity drowns. */
+    public int getAirSupply() { return airSupply; }
+    public void setAirSupply(int airSupply) { this.airSupply = airSupply; }
 
     public boolean isInWater() { return false; }
     public boolean isInLava() { return false; }

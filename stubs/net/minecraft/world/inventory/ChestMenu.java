@@ -27,6 +27,12 @@ public class ChestMenu extends AbstractContainerMenu {
         return new ChestMenu(MenuType.GENERIC_9x3, containerId, inventory, container, 3);
     }
 
+    public static ChestMenu sixRows(int containerId, Inventory inventory) { return sixRows(containerId, inventory, new SimpleContainer(54)); }
+
+    public static ChestMenu sixRows(int containerId, Inventory inventory, Container container) {
+        return new ChestMenu(MenuType.GENERIC_9x6, containerId, inventory, container, 6);
+    }
+
     public Container getContainer() { return container; }
     public int getRowCount() { return containerRows; }
 

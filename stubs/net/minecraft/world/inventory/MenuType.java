@@ -9,6 +9,7 @@ import net.minecraft.world.entity.player.Inventory;
 /** A kind of menu and how a client makes one. */
 public class MenuType<T extends AbstractContainerMenu> implements Holder.Owner<MenuType<?>> {
     public static final MenuType<ChestMenu> GENERIC_9x3 = register("generic_9x3", ChestMenu::threeRows);
+    public static final MenuType<ChestMenu> GENERIC_9x6 = register("generic_9x6", ChestMenu::sixRows);
 
     private final Holder.Reference<MenuType<?>> holder = new Holder.Reference<>();
     private final MenuSupplier<T> constructor;

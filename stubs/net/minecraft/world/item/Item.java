@@ -57,12 +57,21 @@ public class Item implements ItemLike, Holder.Owner<Item> {
     public boolean isFoil(ItemStack stack) { return false; }
     public ItemStackTemplate getCraftingRemainder() { return craftingRemainder; }
 
+    /** What the player looks at within block reach, fluids as asked. */
+    protected static net.minecraft.world.phys.BlockHitResult getPlayerPOVHitResult(Level level, Player player, net.minecraft.world.level.ClipContext.Fluid fluid) {
+        net.minecraft.world.phys.Vec3 eye = player.getEyePosition();
+        net.minecraft.world.phys.Vec3 end = eye.add(player.getViewVector(1.0F).scale(player.blockInteractionRange()));
+        return level.clip(new net.minecraft.world.level.ClipContext(eye, end, net.minecraft.world.level.ClipContext.Block.OUTLINE, fluid, player));
+    }
+
     @Override public String toString() { Identifier id = BuiltInRegistries.ITEM.getKey(this); return id == null ? super.toString() : id.toString(); }
 
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() { };
 
-        static TooltipContext of(Level level) { return EMPTY; }
+        static TooltipContext of(Level level) { return new TooltipContext() { @Override public Level level() { return level; } }; }
+
+        default Level level() { return null; }
     }
 
     public static class Properties {
@@ -75,5 +84,11 @@ public class Item implements ItemLike, Holder.Owner<Item> {
         public Properties craftRemainder(Item item) { craftingRemainder = new ItemStackTemplate(item, 1); return this; }
         public Properties spawnEgg(net.minecraft.world.entity.EntityType<?> type) { spawnEgg = type; return this; }
         public <T> Properties component(DataComponentType<T> type, T value) { components.set(type, value); return this; }
+        public Properties setId(net.minecraft.resources.ResourceKey<Item> id) { return this; }
+        public Properties humanoidArmor(net.minecraft.world.item.equipment.ArmorMaterial material, net.minecraft.world.item.equipment.ArmorType type) {
+            durability(type.getDurability(material.durability()));
+            return component(DataComponents.EQUIPPABLE, net.minecraft.world.item.equipment.Equippable.builder(type.getSlot())
+                    .setEquipSound(material.equipSound()).setAsset(material.assetId()).build());
+        }
     }
 }

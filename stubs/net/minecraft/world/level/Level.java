@@ -456,6 +456,9 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor {
 
     public boolean mayInteract(Entity entity, BlockPos pos) { return isInWorldBounds(pos); }
 
+    /** Whether a neighbour powers the block with redstone; no block of the stand-in gives a signal. */
+    public boolean hasNeighborSignal(BlockPos pos) { return false; }
+
     /**
      * A plain explosion: living entities within twice the radius take damage falling off with distance
      * and are pushed away; unless the interaction is NONE, blocks within the radius whose resistance the

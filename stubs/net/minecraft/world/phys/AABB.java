@@ -33,4 +33,17 @@ public class AABB {
     public double getYsize() { return maxY - minY; }
     public double getZsize() { return maxZ - minZ; }
     public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3; }
+
+    /** Where the segment from..to first enters the box (from itself when it starts inside), if it does. */
+    public java.util.Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ}, p = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double enter = 0, exit = 1;
+        for (int i = 0; i < 3; i++) {
+            if (Math.abs(d[i]) < 1.0E-9) { if (p[i] < lo[i] || p[i] > hi[i]) return java.util.Optional.empty(); continue; }
+            double a = (lo[i] - p[i]) / d[i], b = (hi[i] - p[i]) / d[i];
+            enter = Math.max(enter, Math.min(a, b));
+            exit = Math.min(exit, Math.max(a, b));
+        }
+        return enter > exit ? java.util.Optional.empty() : java.util.Optional.of(from.add(d[0] * enter, d[1] * enter, d[2] * enter));
+    }
 }

@@ -37,7 +37,6 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
@@ -153,37 +152,44 @@ public final class AndroidHud {
         }
     }
 
-    @SubscribeEvent
-    public static void registerLayers(final RegisterGuiLayersEvent event) {
-        event.registerAboveAll(Identifier.fromNamespaceAndPath("garnevex", "android_hud"),
-                AndroidHud::render);
+    /** The vanilla HUD layers an android's HUD may replace. */
+    public enum VanillaLayer {
+        HEALTH, FOOD, AIR, TAB_LIST
     }
 
+    /**
+     * Whether the vanilla layer is hidden for the local player. Only androids with the
+     * hide-vanilla-HUD option lose any: health always, food and air only with the matching perk,
+     * and the player list while the ability wheel (which shares its key) is open.
+     */
+    public static boolean hides(VanillaLayer layer) {
+        ICapabilityAndroid android = hidingAndroid();
+        if (android == null) {
+            return false;
+        }
+        return switch (layer) {
+            case HEALTH -> true;
+            case FOOD -> hasPerk(android, "zero_calories");
+            case AIR -> hasPerk(android, "oxygen");
+            case TAB_LIST -> AbilityWheel.isOpen();
+        };
+    }
+
+    /** While the ability wheel is open, the vanilla crosshair is hidden too. */
     @SubscribeEvent
-    public static void hideVanillaBars(final RenderGuiLayerEvent.Pre event) {
+    public static void hideCrosshair(final RenderGuiLayerEvent.Pre event) {
+        if (event.getName().equals(VanillaGuiLayers.CROSSHAIR) && AbilityWheel.isOpen() && hidingAndroid() != null) {
+            event.setCanceled(true);
+        }
+    }
+
+    private static ICapabilityAndroid hidingAndroid() {
         Player player = Minecraft.getInstance().player;
         if (player == null || !GarneVexConfig.ANDROID_HIDE_VANILLA_HUD.get()) {
-            return;
+            return null;
         }
         ICapabilityAndroid android = AttachmentRegistry.android(player).orElse(null);
-        if (android == null || !android.isAndroid()) {
-            return;
-        }
-        Identifier name = event.getName();
-        // While the ability wheel is open, the vanilla crosshair is hidden, but only for androids
-        // with the hide-vanilla-HUD option enabled.
-        if (name.equals(VanillaGuiLayers.CROSSHAIR) && AbilityWheel.isOpen()) {
-            event.setCanceled(true);
-            return;
-        }
-        // Health is always hidden for androids. Food and air are hidden only when the matching
-        // perk is owned. && binds tighter than ||, so each perk test applies only to its own
-        // layer.
-        if (name.equals(VanillaGuiLayers.PLAYER_HEALTH)
-                || name.equals(VanillaGuiLayers.FOOD_LEVEL) && hasPerk(android, "zero_calories")
-                || name.equals(VanillaGuiLayers.AIR_LEVEL) && hasPerk(android, "oxygen")) {
-            event.setCanceled(true);
-        }
+        return android != null && android.isAndroid() ? android : null;
     }
 
     private static boolean hasPerk(ICapabilityAndroid android, String name) {
@@ -192,7 +198,7 @@ public final class AndroidHud {
         return perk != null && android.getPerkManager().hasPerk(perk);
     }
 
-    private static void render(final GuiGraphicsExtractor graphics, final DeltaTracker deltaTracker) {
+    public static void render(final GuiGraphicsExtractor graphics, final DeltaTracker deltaTracker) {
         Minecraft minecraft = Minecraft.getInstance();
         Player player = minecraft.player;
         // The HUD is not drawn in spectator mode. The transformation screen takes priority over

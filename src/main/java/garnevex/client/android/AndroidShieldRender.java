@@ -75,6 +75,15 @@ public class AndroidShieldRender extends AbstractRenderLevelStageHandler {
      */
     private static long lastFrameNanos;
 
+    private static final AndroidShieldRender INSTANCE = new AndroidShieldRender();
+
+    /** Draws this frame's shields; the client start calls it when the level's custom geometry is submitted. */
+    public static void renderLevel(PoseStack pose, SubmitNodeCollector collector) {
+        Minecraft minecraft = Minecraft.getInstance();
+        INSTANCE.render(collector, pose, minecraft.gameRenderer.mainCamera().position(), minecraft,
+                minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false));
+    }
+
     /** Adds a damage ripple for entityId, pointing toward the given offset. */
     public static void addHit(int entityId, float x, float y, float z) {
         // Several hits on one entity stack as separate ripples; each one ticks down and expires on

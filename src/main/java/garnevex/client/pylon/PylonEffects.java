@@ -148,7 +148,7 @@ public final class PylonEffects {
 			Random random = new Random((long) (ring.age()[0] * ring.animationSpeed()) + ring.seed());
 			Vec3[] loop = new Vec3[vertices];
 			for (int i = 0; i < vertices; i++) {
-				double angle = Math.TAU * i / vertices;
+				double angle = 2 * Math.PI * i / vertices;
 				double distance = radius + random.nextGaussian() * ring.randomness();
 				double height = random.nextGaussian() * ring.randomness() * 1.5;
 				loop[i] = ring.center().add(Math.sin(angle) * distance, height, Math.cos(angle) * distance)

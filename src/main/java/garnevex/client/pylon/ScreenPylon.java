@@ -67,7 +67,7 @@ public class ScreenPylon extends GenericMachineScreen<InventoryPylon> {
 
 	private TilePylon pylon() {
 		// returns null when the menu's tile is not a pylon, and rendering then skips the gauge
-		return menu.getTile() instanceof TilePylon p ? p : null;
+		return (Object) menu.getTile() instanceof TilePylon p ? p : null;
 	}
 
 	//whether the menu bar is extended, kept between openings of the screen

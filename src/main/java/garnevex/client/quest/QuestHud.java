@@ -14,13 +14,10 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.Identifier;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
-import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
 /**
  * Quest notifications drawn straight onto the HUD, no screen behind.
@@ -88,11 +85,6 @@ public final class QuestHud {
 		}
 	}
 
-	@SubscribeEvent
-	public static void register(RegisterGuiLayersEvent event) {
-		event.registerAbove(VanillaGuiLayers.CHAT, Identifier.fromNamespaceAndPath("garnevex", "quest_hud"), QuestHud::render);
-	}
-
 	//1 while fully shown, eased in and out at the edges
 	private static float fade(float time, float length, float in, float out) {
 		if (time < in) {
@@ -112,7 +104,7 @@ public final class QuestHud {
 		return (20 + (int) (235 * alpha)) << 24 | ClientReferences.Colors.HOLO.getColor();
 	}
 
-	private static void render(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+	public static void render(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
 		Minecraft mc = Minecraft.getInstance();
 		Font font = mc.font;
 		int width = mc.getWindow().getGuiScaledWidth();

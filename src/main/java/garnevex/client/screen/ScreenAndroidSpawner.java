@@ -92,7 +92,7 @@ public class ScreenAndroidSpawner extends GenericMachineScreen<InventoryAndroidS
 
         teamBox = new EditBoxOverdrive(EditBoxOverdrive.EditBoxTextures.OVERDRIVE_EDIT_BOX_DARK, this,
                 getXPos() + 49, getYPos() + 58, 157, 18);
-        teamBox.setTextColor(ClientReferences.Colors.WHITE.getColor());
+        teamBox.setTextColor(0xFF000000 | ClientReferences.Colors.WHITE.getColor());
         teamBox.setMaxLength(32);
         teamBox.setResponder(text -> {
             TileAndroidSpawner tile = spawner();
@@ -149,7 +149,7 @@ public class ScreenAndroidSpawner extends GenericMachineScreen<InventoryAndroidS
      */
     private EditBoxOverdrive numberRow(int y, int width, Function<TileAndroidSpawner, Property<Integer>> property, int shiftStep, int max) {
         EditBoxOverdrive box = new EditBoxOverdrive(EditBoxOverdrive.EditBoxTextures.OVERDRIVE_EDIT_BOX_DARK, this, getXPos() + 64, getYPos() + y, width, 17);
-        box.setTextColor(ClientReferences.Colors.HOLO.getColor());
+        box.setTextColor(0xFF000000 | ClientReferences.Colors.HOLO.getColor());
         box.setMaxLength(6);
         box.setFilter(EditBoxOverdrive.POSITIVE_INTEGER_BOX);
         box.setResponder(text -> {

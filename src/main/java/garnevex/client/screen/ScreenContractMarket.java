@@ -49,7 +49,7 @@ public class ScreenContractMarket extends GenericMachineScreen<InventoryContract
 
 	//Next Quest Timer
 	private Component nextQuest() {
-		if (menu.getTile() instanceof TileContractMarket contractMarket) {
+		if ((Object) menu.getTile() instanceof TileContractMarket contractMarket) {
 			long ticks = contractMarket.timeUntilNext();
 			// There are 20 ticks per second, and the division floors, so 39 ticks shows 1 s.
 			long seconds = ticks / 20;

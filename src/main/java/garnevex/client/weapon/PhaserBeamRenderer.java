@@ -9,24 +9,24 @@ import garnevex.common.item.tools.electric.ItemEnergyWeapon;
 import garnevex.common.item.tools.electric.ItemOmniTool;
 import garnevex.common.item.tools.electric.ItemPhaser;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
 
 import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 /**
- * Draws the energy beam between a firing weapon's muzzle and its target.
+ * Draws the energy beam between a firing weapon's muzzle and its target, for each rendered player
+ * model and for the local player's first-person hand (the client start calls both).
  */
-@EventBusSubscriber(modid = "garnevex", value = Dist.CLIENT)
 public final class PhaserBeamRenderer {
 
 	private static final RenderType BEAM = MORenderTypes.hologram(
@@ -35,57 +35,61 @@ public final class PhaserBeamRenderer {
 	private PhaserBeamRenderer() {
 	}
 
-	@SubscribeEvent
-	public static void onSubmit(SubmitCustomGeometryEvent event) {
+	/**
+	 * The beam of a rendered player model; the pose sits at the player's interpolated position, and
+	 * the beam leaves the third-person muzzle.
+	 */
+	public static void renderPlayer(Player player, float partialTick, PoseStack pose, SubmitNodeCollector collector) {
+		render(player, partialTick, pose, collector, player.getPosition(partialTick), true);
+	}
+
+	/**
+	 * The local player's beam in first person, drawn once with the main hand. The hand pose is in
+	 * view space, so the camera's rotation is undone before drawing camera-relative points.
+	 */
+	public static void renderHand(InteractionHand hand, float partialTick, PoseStack pose, SubmitNodeCollector collector) {
 		Minecraft minecraft = Minecraft.getInstance();
-		if (minecraft.level == null)
+		if (hand != InteractionHand.MAIN_HAND || minecraft.player == null)
+			return;
+		Camera camera = minecraft.gameRenderer.mainCamera();
+		pose.pushPose();
+		pose.mulPose(new Quaternionf(camera.rotation()).conjugate());
+		render(minecraft.player, partialTick, pose, collector, camera.position(), false);
+		pose.popPose();
+	}
+
+	private static void render(Player player, float partialTick, PoseStack pose, SubmitNodeCollector collector, Vec3 origin, boolean thirdPerson) {
+		Minecraft minecraft = Minecraft.getInstance();
+		ItemStack stack = player.isUsingItem() ? player.getItemInHand(player.getUsedItemHand()) : ItemStack.EMPTY;
+		if (minecraft.level == null || !(stack.getItem() instanceof ItemEnergyWeapon weapon) || !ItemEnergyWeapon.isBeamActive(minecraft.level, stack))
 			return;
 
-		// Beams are recorded into a buffer source and submitted to the node collector at the end.
-		Vec3 camera = event.getLevelRenderState().cameraRenderState.pos;
-		float partialTick = minecraft.getDeltaTracker().getGameTimeDeltaPartialTick(false);
-		RecordingBufferSource buffers = null;
-		// Each player using a beam-active energy weapon gets one beam; all beams share one buffer.
-		for (Player player : minecraft.level.players()) {
-			ItemStack stack = player.isUsingItem() ? player.getItemInHand(player.getUsedItemHand()) : ItemStack.EMPTY;
-			if (!player.isUsingItem() || !(stack.getItem() instanceof ItemEnergyWeapon weapon) || !ItemEnergyWeapon.isBeamActive(minecraft.level, stack))
-				continue;
-
-			Vec3 end;
-			int color;
-			float width;
-			if (weapon instanceof ItemPhaser phaser) {
-				end = ItemPhaser.beamEnd(player, phaser.range(stack));
-				color = phaser.color(stack);
-				// Width grows with power level, e.g. level 2 gives 0.03 + 0.02 = 0.05 blocks.
-				width = 0.03f + 0.01f * ItemPhaser.getPowerLevel(stack);
-			} else if (weapon instanceof ItemOmniTool) {
-				// Omni tool beams only draw when the pick lands on a block; a miss or entity hit
-				// skips this player.
-				HitResult hit = player.pick(weapon.range(stack), 1.0f, false);
-				if (hit.getType() != HitResult.Type.BLOCK)
-					continue;
-				end = hit.getLocation();
-				color = weapon.color(stack);
-				width = 0.07f;
-			} else {
-				continue;
-			}
-			// Created lazily so frames with no active beam submit nothing.
-			if (buffers == null)
-				buffers = new RecordingBufferSource();
-			// Only the local player in first person counts as first person; every other player's
-			// beam starts from the third-person muzzle.
-			boolean thirdPerson = player != minecraft.player || !minecraft.options.getCameraType().isFirstPerson();
-			// Scoped rifles bring the muzzle in line with the zoomed-in view (see WeaponAimHandler).
-			float aim = thirdPerson ? 0.0f : WeaponAimHandler.zoomAmount(partialTick);
-			Vec3 start = ItemEnergyWeapon.getMuzzle(player, player.getUsedItemHand(), partialTick, thirdPerson, aim).subtract(camera);
-			// Both ends are drawn relative to the camera.
-			drawBeam(buffers.getBuffer(BEAM), event.getPoseStack(), start, end.subtract(camera), width, color);
+		Vec3 end;
+		int color;
+		float width;
+		if (weapon instanceof ItemPhaser phaser) {
+			end = ItemPhaser.beamEnd(player, phaser.range(stack));
+			color = phaser.color(stack);
+			// Width grows with power level, e.g. level 2 gives 0.03 + 0.02 = 0.05 blocks.
+			width = 0.03f + 0.01f * ItemPhaser.getPowerLevel(stack);
+		} else if (weapon instanceof ItemOmniTool) {
+			// Omni tool beams only draw when the pick lands on a block; a miss or entity hit
+			// draws nothing.
+			HitResult hit = player.pick(weapon.range(stack), 1.0f, false);
+			if (hit.getType() != HitResult.Type.BLOCK)
+				return;
+			end = hit.getLocation();
+			color = weapon.color(stack);
+			width = 0.07f;
+		} else {
+			return;
 		}
-		// Submission happens once, after every beam has been recorded.
-		if (buffers != null)
-			buffers.submit(event.getSubmitNodeCollector());
+		// Scoped rifles bring the first-person muzzle in line with the zoomed-in view (see WeaponAimHandler).
+		float aim = thirdPerson ? 0.0f : WeaponAimHandler.zoomAmount(partialTick);
+		Vec3 start = ItemEnergyWeapon.getMuzzle(player, player.getUsedItemHand(), partialTick, thirdPerson, aim).subtract(origin);
+		RecordingBufferSource buffers = new RecordingBufferSource();
+		drawBeam(buffers.getBuffer(BEAM), pose, start, end.subtract(origin), width, color);
+		buffers.submit(collector);
 	}
 
 	private static void drawBeam(VertexConsumer consumer, PoseStack pose, Vec3 start, Vec3 end, float width, int color) {

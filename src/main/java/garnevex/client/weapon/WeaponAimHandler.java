@@ -3,6 +3,7 @@ package garnevex.client.weapon;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import garnevex.common.item.tools.electric.ItemEnergyWeapon;
+import garnevex.common.item.tools.electric.ItemOmniTool;
 import garnevex.common.item.tools.electric.WeaponTuning;
 import garnevex.registry.ItemRegistry;
 
@@ -13,14 +14,13 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
-import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
-import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
 /**
  * Moves the held weapon into an aimed pose while the player is zoomed in, eased over a few ticks.
@@ -62,41 +62,51 @@ public final class WeaponAimHandler {
 		return -0.5f * (Mth.cos(Mth.PI * t) - 1.0f);
 	}
 
-	@SubscribeEvent
-	public static void registerExtensions(RegisterClientExtensionsEvent event) {
-		IClientItemExtensions aim = new IClientItemExtensions() {
-			@Override
-			public HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {
-				// No crossbow arm pose while swinging.
-				return entity.swinging ? null : HumanoidModel.ArmPose.CROSSBOW_HOLD;
-			}
+	/** The items that take the aim pose; the client start registers their hand extension once. */
+	public static Item[] weapons() {
+		return new Item[]{ItemRegistry.ITEM_PHASER.get(), ItemRegistry.ITEM_PHASER_RIFLE.get(),
+				ItemRegistry.ITEM_PLASMA_SHOTGUN.get(), ItemRegistry.ITEM_ION_SNIPER.get(), ItemRegistry.ITEM_OMNI_TOOL.get()};
+	}
 
-			@Override
-			public boolean applyForgeHandTransform(PoseStack poseStack, LocalPlayer player, HumanoidArm arm,
-					ItemStack itemInHand, float partialTick, float equipProcess, float swingProcess) {
-				float z = zoomAmount(partialTick);
-				// Returning false at zero zoom or on the off arm keeps the default hand transform.
-				if (z <= 0.0f || arm != player.getMainArm())
-					return false;
-				WeaponTuning.Aim offset = WeaponTuning.aim(itemInHand);
-				// Blend from the hip-fire position to the weapon's aim offset, mirrored for the left arm.
-				int side = arm == HumanoidArm.RIGHT ? 1 : -1;
-				// At z = 0 this is the hip position (0.56, -0.52, -0.72); at z = 1 the side and
-				// forward offsets replace it and the lift is added.
-				poseStack.translate(side * (0.56f * (1.0f - z) + offset.side() * z),
-						-0.52f + equipProcess * -0.6f + offset.lift() * z,
-						-0.72f + offset.forward() * z);
-				return true;
-			}
-		};
+	/** Vanilla's crossbow pose, except while swinging. */
+	public static HumanoidModel.ArmPose armPose(LivingEntity entity, InteractionHand hand) {
+		return entity.swinging ? null : HumanoidModel.ArmPose.CROSSBOW_HOLD;
+	}
 
-		// Only these five items get the crossbow arm pose and aim transform.
-		event.registerItem(aim,
-				ItemRegistry.ITEM_PHASER.get(),
-				ItemRegistry.ITEM_PHASER_RIFLE.get(),
-				ItemRegistry.ITEM_PLASMA_SHOTGUN.get(),
-				ItemRegistry.ITEM_ION_SNIPER.get(),
-				ItemRegistry.ITEM_OMNI_TOOL.get());
+	/**
+	 * Moves the first-person hand toward the weapon's aim offset by the current zoom. Returns false
+	 * at zero zoom or on the off arm, which keeps the default hand transform.
+	 */
+	public static boolean applyHandTransform(PoseStack poseStack, LocalPlayer player, HumanoidArm arm, ItemStack itemInHand) {
+		float z = zoomAmount(Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false));
+		if (z <= 0.0f || arm != player.getMainArm())
+			return false;
+		WeaponTuning.Aim offset = WeaponTuning.aim(itemInHand);
+		// Blend from the hip-fire position to the weapon's aim offset, mirrored for the left arm.
+		int side = arm == HumanoidArm.RIGHT ? 1 : -1;
+		// At z = 0 this is the hip position (0.56, -0.52, -0.72); at z = 1 the side and forward
+		// offsets replace it and the lift is added.
+		poseStack.translate(side * (0.56f * (1.0f - z) + offset.side() * z),
+				-0.52f + offset.lift() * z,
+				-0.72f + offset.forward() * z);
+		return true;
+	}
+
+	/** While a weapon fires or aims, the attack key neither swings it nor breaks blocks. */
+	public static boolean cancelsAttack() {
+		LocalPlayer player = Minecraft.getInstance().player;
+		if (player == null) return false;
+		ItemStack stack = player.getMainHandItem();
+		return stack.getItem() instanceof ItemEnergyWeapon weapon && !(weapon instanceof ItemOmniTool)
+				&& (player.isUsingItem() || weapon.isZoomed(player, stack));
+	}
+
+	/** Narrows the view by the scope's zoom, eased with the aim: a zoom of 0.5 halves the field of view. */
+	public static float fovModifier(Player player, float modifier) {
+		ItemStack stack = player.getMainHandItem();
+		if (!(stack.getItem() instanceof ItemEnergyWeapon weapon)) return modifier;
+		float z = zoomAmount(Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(false));
+		return modifier * (1.0f - Mth.clamp(weapon.zoom(stack), 0.0f, 0.9f) * z);
 	}
 
 }

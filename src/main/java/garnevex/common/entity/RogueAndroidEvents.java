@@ -1,46 +1,42 @@
 package garnevex.common.entity;
 
+import java.util.function.BiConsumer;
+
+import garnevex.platform.Platform;
 import garnevex.registry.EntityRegistry;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.SpawnPlacementTypes;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
-import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
 
 /**
- * Registers on the mod event bus; attribute creation and spawn placement events are fired there
- * during loading.
+ * Attributes and spawn placements of the rogue androids; the mod's start calls these (through
+ * GarneVex) during loading.
  */
-@EventBusSubscriber(modid = "garnevex")
 public final class RogueAndroidEvents
 {
     private RogueAndroidEvents()
     {
     }
 
-    @SubscribeEvent
-    public static void attributes(EntityAttributeCreationEvent event)
+    public static void attributes(BiConsumer<EntityType<? extends LivingEntity>, AttributeSupplier> put)
     {
         // Every living entity type needs its attribute map here, or creating one fails at spawn
         // time.
-        event.put(EntityRegistry.MELEE_ROGUE_ANDROID.get(), MeleeRogueAndroid.createAttributes().build());
-        event.put(EntityRegistry.RANGED_ROGUE_ANDROID.get(), RangedRogueAndroid.createAttributes().build());
+        put.accept(EntityRegistry.MELEE_ROGUE_ANDROID.get(), MeleeRogueAndroid.createAttributes().build());
+        put.accept(EntityRegistry.RANGED_ROGUE_ANDROID.get(), RangedRogueAndroid.createAttributes().build());
     }
 
-    @SubscribeEvent
-    public static void spawnPlacements(RegisterSpawnPlacementsEvent event)
+    public static void spawnPlacements()
     {
-        // REPLACE makes RogueAndroid::checkSpawnRules the only placement check, overriding any
+        // Replacing makes RogueAndroid::checkSpawnRules the only placement check, overriding any
         // check registered earlier for the type.
-        event.register(EntityRegistry.MELEE_ROGUE_ANDROID.get(), SpawnPlacementTypes.ON_GROUND,
-                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, RogueAndroid::checkSpawnRules,
-                RegisterSpawnPlacementsEvent.Operation.REPLACE);
+        Platform.INSTANCE.replaceSpawnPlacement(EntityRegistry.MELEE_ROGUE_ANDROID.get(), SpawnPlacementTypes.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, RogueAndroid::checkSpawnRules);
         // Both android types share the same ground placement and spawn rule.
-        event.register(EntityRegistry.RANGED_ROGUE_ANDROID.get(), SpawnPlacementTypes.ON_GROUND,
-                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, RogueAndroid::checkSpawnRules,
-                RegisterSpawnPlacementsEvent.Operation.REPLACE);
+        Platform.INSTANCE.replaceSpawnPlacement(EntityRegistry.RANGED_ROGUE_ANDROID.get(), SpawnPlacementTypes.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, RogueAndroid::checkSpawnRules);
     }
 }

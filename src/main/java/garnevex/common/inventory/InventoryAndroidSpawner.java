@@ -33,9 +33,9 @@ public class InventoryAndroidSpawner extends GenericInventoryTile<TileAndroidSpa
 
     /** Client-side constructor. */
     public InventoryAndroidSpawner(int id, Inventory playerinv) {
-        // Seven slots: the weapon slot plus the six flashdrive slots that addInvSlots adds in that
-        // order.
-        this(id, playerinv, new CapabilityInventory(7, true, true), new SimpleContainerData(3));
+        // Seven slots: the color module slot plus the six flashdrive slots that addInvSlots adds in
+        // that order, with the tile's flags and validator.
+        this(id, playerinv, new CapabilityInventory(TileAndroidSpawner.SLOT_COUNT, false, false).setValidator(TileAndroidSpawner::isValid), new SimpleContainerData(3));
     }
 
     @Override

@@ -141,6 +141,9 @@ public final class Quests {
         // A failed removal means the quest is not active, which stops a quest from being completed
         // or rewarded twice.
         if (quest == null || !data.active().remove(active)) return;
+        // Required items are taken on every completion, however the quest was finished.
+        for (Objective objective : quest.objectives)
+            if (objective instanceof Objective.HaveItems have) have.take(player);
         data.completed().add(active.id());
         int xp = quest.totalXp(active);
         // Zero or negative totals grant no experience.
@@ -304,7 +307,7 @@ public final class Quests {
         return false;
     }
 
-    /** Fires the conversation event, then completes the quest and takes required items once all objectives are done. */
+    /** Fires the conversation event, then completes the quest once all objectives are done. */
     public static boolean completeByConversation(ServerPlayer player, Identifier id, String npc, String target) {
         fire(player, new QuestEvent.Conversation(npc, target));
         ActiveQuest active = of(player).get(id);
@@ -313,9 +316,6 @@ public final class Quests {
         // auto-completed. False when it is still active but its definition is gone.
         if (active == null || quest == null) return active == null;
         if (!quest.isComplete(player, active)) return false;
-        // Required items are taken only once every objective is done, just before completion.
-        for (Objective objective : quest.objectives)
-            if (objective instanceof Objective.HaveItems have) have.take(player);
         complete(player, active);
         return true;
     }

@@ -3,6 +3,7 @@ package garnevex.common.starmap;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,22 +33,14 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * Server-side galaxy authority
  *
  * <p>Owns the single authoritative {@link Galaxy} for a server/world. Loads it from the world save
  * on startup (generating it first if there is no save yet), saves it back out, ticks it, pushes
- * planet changes to clients, and hands each player a planet to build on.
+ * planet changes to clients, and hands each player a planet to build on. The mod's start calls its hooks.
  */
-@EventBusSubscriber(modid = "garnevex")
 public final class GalaxyServer {
     /** The current galaxy when the server is running, otherwise {@code null} */
     private static Galaxy galaxy;
@@ -72,10 +65,12 @@ public final class GalaxyServer {
         return server.getWorldPath(LevelResource.ROOT).resolve("data").resolve(FILE);
     }
 
-    @SubscribeEvent
-    public static void onServerStarted(ServerStartedEvent event) {
-        MinecraftServer server = event.getServer();
-        ServerLevel level = server.overworld();
+    /** Loads (or generates) the galaxy when the overworld loads; other levels carry no galaxy. */
+    public static void onLevelLoad(ServerLevel level) {
+        MinecraftServer server = level.getServer();
+        if (level != server.overworld()) {
+            return;
+        }
         Path file = file(server);
         // The fields are static and can outlive one server run, so stale state is cleared before
         // loading.
@@ -131,17 +126,15 @@ public final class GalaxyServer {
         }
     }
 
-    @SubscribeEvent
-    public static void onLevelSave(LevelEvent.Save event) {
-        // Every dimension fires this event; only the overworld save writes the galaxy, so it is
-        // written once per save.
-        if (event.getLevel() instanceof ServerLevel level && level == level.getServer().overworld()) {
+    public static void onLevelSave(ServerLevel level) {
+        // Every dimension is saved; only the overworld save writes the galaxy, so it is written
+        // once per save.
+        if (level == level.getServer().overworld()) {
             save(level.getServer());
         }
     }
 
-    @SubscribeEvent
-    public static void onServerStopped(ServerStoppedEvent event) {
+    public static void onServerStopped() {
         galaxy = null;
         HOME_PLANETS.clear();
     }
@@ -171,12 +164,11 @@ public final class GalaxyServer {
     /** How often contested planets are fought over */
     public static final int BATTLE_TICKS = 1200;
 
-    @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post event) {
-        if (galaxy == null) {
+    /** Called after each level's tick; the galaxy ticks once per server tick, with the overworld. */
+    public static void onLevelTick(ServerLevel level) {
+        if (galaxy == null || level != level.getServer().overworld()) {
             return;
         }
-        ServerLevel level = event.getServer().overworld();
         // Everything in the galaxy that happens over time happens here
         galaxy.update(level);
 
@@ -207,10 +199,9 @@ public final class GalaxyServer {
 
     // region Players
 
-    @SubscribeEvent
-    public static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onPlayerJoin(ServerPlayer player) {
         // Does nothing before the galaxy exists.
-        if (!(event.getEntity() instanceof ServerPlayer player) || galaxy == null) {
+        if (galaxy == null) {
             return;
         }
         // Send the whole galaxy to the new player
@@ -374,8 +365,10 @@ public final class GalaxyServer {
      * and that owner's attacking ships join the planet's fleet.
      */
     private static void capture(ServerLevel level, Planet planet, UUID loser) {
-        // Ties go to whichever stack the stream meets first; null only when no attackers are left.
+        // Ties go to whichever stack the stream meets first; only ships with an owner can take the
+        // planet, so null when no attacker has one.
         ItemStack strongest = planet.getAttackers().stream()
+            .filter(s -> ItemStarmapBuildable.getOwner(s) != null)
             .max(Comparator.comparingInt(s -> Planet.kind(s) == null ? 0 : Planet.kind(s).attack()))
             .orElse(null);
         if (strongest == null) {
@@ -581,14 +574,13 @@ public final class GalaxyServer {
 
     /** Gives a player a planet in a random quadrant, at a star no one else owns a planet of, or {@code null} if none is free */
     private static Planet claimPlanet(UUID player) {
-        // Only this one random quadrant is tried; the claim fails if it has no free star, even
-        // when other quadrants do.
-        int quadrantID = RANDOM.nextInt(galaxy.getQuadrants().size());
-        Quadrant quadrant = galaxy.quadrant(quadrantID);
-        if (quadrant == null) {
-            return null;
-        }
-        for (Star star : quadrant.getStars()) {
+        // The quadrants are tried in a random order; the claim fails only when no quadrant has a
+        // free star.
+        List<Quadrant> quadrants = new ArrayList<>(galaxy.getQuadrants());
+        Collections.shuffle(quadrants, RANDOM);
+        List<Star> stars = new ArrayList<>();
+        quadrants.forEach(quadrant -> stars.addAll(quadrant.getStars()));
+        for (Star star : stars) {
             if (star.getPlanets().isEmpty()) {
                 continue;
             }

@@ -92,10 +92,11 @@ public class Planet extends SpaceBody
                         markForUpdate();
                     }
                 }
-                else
+                else if (getBuildStart(stack) >= 0 || canBuild(buildable.getKind(), new ArrayList<>()))
                 {
-                    // (re)start the build timer while the item cannot be built yet
-                    ItemStarmapBuildable.setBuildStart(stack, level.getGameTime());
+                    // A blocked build waits unstarted (-1) and starts when it can be built, so the
+                    // clients are told of each change once, not every tick.
+                    ItemStarmapBuildable.setBuildStart(stack, getBuildStart(stack) >= 0 ? -1 : level.getGameTime());
                     markForUpdate();
                 }
             }
@@ -390,8 +391,8 @@ public class Planet extends SpaceBody
     }
 
     /**
-     * The field order here must match readFromBuffer exactly. The generated flag and the seed are
-     * not sent to the client.
+     * The field order here must match readFromBuffer exactly. The generated flag is not sent to the
+     * client.
      */
     @Override
     public void writeToBuffer(RegistryFriendlyByteBuf buf)
@@ -403,6 +404,7 @@ public class Planet extends SpaceBody
         buf.writeBoolean(homeworld);
         buf.writeInt(buildingSpaces);
         buf.writeInt(fleetSpaces);
+        buf.writeInt(seed);
         buf.writeBoolean(ownerUUID != null);
         if (ownerUUID != null)
         {
@@ -429,6 +431,7 @@ public class Planet extends SpaceBody
         homeworld = buf.readBoolean();
         buildingSpaces = buf.readInt();
         fleetSpaces = buf.readInt();
+        seed = buf.readInt();
         ownerUUID = buf.readBoolean() ? buf.readUUID() : null;
         for (int i = 0; i < SLOT_COUNT; i++)
         {

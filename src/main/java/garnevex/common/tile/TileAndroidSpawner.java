@@ -8,6 +8,7 @@ import java.util.Set;
 import garnevex.common.block.type.TypeMachine;
 import garnevex.common.entity.RogueAndroid;
 import garnevex.common.inventory.InventoryAndroidSpawner;
+import garnevex.common.item.tools.ItemNetworkFlashDrive;
 import garnevex.common.item.tools.ItemTransporterFlashdrive;
 import garnevex.common.item.weapon.ItemWeaponModule;
 import garnevex.common.item.weapon.WeaponModuleSlot;
@@ -88,17 +89,23 @@ public class TileAndroidSpawner extends GenericMachineTile
 		teamProp = getPropertyManager().addTrackedProperty(PropertyTypes.STRING.create(() -> team, (val) -> team = val == null ? "" : val.trim()));
 		spawnedCountProp = getPropertyManager().addTrackedProperty(PropertyTypes.INTEGER.create(() -> spawnedCount, (val) -> spawnedCount = val));
 
-		addInventoryCap(new CapabilityInventory(SLOT_COUNT, false, false).setInputs(SLOT_COUNT).setOwner(this).setValidator((slot, stack, inv) ->
-		{
-			if (slot == COLOR_MODULE_SLOT)
-			{
-				return stack.getItem() instanceof ItemWeaponModule module && module.getSlot() == WeaponModuleSlot.COLOR;
-			}
-			return stack.getItem() instanceof ItemTransporterFlashdrive;
-		}).setPropertyManager(capInventoryProp));
+		addInventoryCap(new CapabilityInventory(SLOT_COUNT, false, false).setInputs(SLOT_COUNT).setOwner(this).setValidator(TileAndroidSpawner::isValid).setPropertyManager(capInventoryProp));
 
 		setMenuProvider(new SimpleMenuProvider((id, inv, play) -> new InventoryAndroidSpawner(id, play.getInventory(), getInventoryCap(), getCoordsData()), getContainerName(TypeMachine.ANDROID_SPAWNER.id())));
 		setTickable();
+	}
+
+	/**
+	 * Slot 0 takes a color module; the others take flash drives of either kind, which both store
+	 * their target as block_pos.
+	 */
+	public static boolean isValid(int slot, ItemStack stack, CapabilityInventory inv)
+	{
+		if (slot == COLOR_MODULE_SLOT)
+		{
+			return stack.getItem() instanceof ItemWeaponModule module && module.getSlot() == WeaponModuleSlot.COLOR;
+		}
+		return stack.getItem() instanceof ItemTransporterFlashdrive || stack.getItem() instanceof ItemNetworkFlashDrive;
 	}
 
 	@Override
@@ -146,7 +153,7 @@ public class TileAndroidSpawner extends GenericMachineTile
 	{
 		RandomSource random = level.getRandom();
 		// nextInt(10) < 3 gives melee 3 times in 10 and ranged otherwise.
-		EntityType<RogueAndroid> type = random.nextInt(10) < 3 ? EntityRegistry.MELEE_ROGUE_ANDROID.get() : EntityRegistry.RANGED_ROGUE_ANDROID.get();
+		EntityType<? extends RogueAndroid> type = random.nextInt(10) < 3 ? EntityRegistry.MELEE_ROGUE_ANDROID.get() : EntityRegistry.RANGED_ROGUE_ANDROID.get();
 		RogueAndroid android = type.create(level, EntitySpawnReason.SPAWNER);
 		if (android == null)
 		{
@@ -236,7 +243,7 @@ public class TileAndroidSpawner extends GenericMachineTile
 		List<BlockPos> points = new ArrayList<>();
 		for (ItemStack drive : getInventoryCap().getItems())
 		{
-			if (drive.getItem() instanceof ItemTransporterFlashdrive && UtilsNbt.hasTag(drive))
+			if ((drive.getItem() instanceof ItemTransporterFlashdrive || drive.getItem() instanceof ItemNetworkFlashDrive) && UtilsNbt.hasTag(drive))
 			{
 				CompoundTag tag = UtilsNbt.readTag(drive);
 				if (tag.contains("block_pos"))

@@ -10,17 +10,14 @@ import garnevex.core.config.GarneVexConfig;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
 import net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 
 /**
  * Adds the Mad Scientist House to the vanilla village house pools when the server is about to
- * start, weighted by the configured house weight.
+ * start, weighted by the configured house weight. The mod's start calls it.
  */
-@EventBusSubscriber(modid = "garnevex")
 public final class VillageHouses
 {
     /**
@@ -32,8 +29,7 @@ public final class VillageHouses
     {
     }
 
-    @SubscribeEvent
-    public static void onServerAboutToStart(ServerAboutToStartEvent event)
+    public static void onServerAboutToStart(MinecraftServer server)
     {
         if (!GarneVexConfig.MAD_SCIENTIST_HOUSE.get())
         {
@@ -41,7 +37,7 @@ public final class VillageHouses
         }
 
         int weight = GarneVexConfig.MAD_SCIENTIST_HOUSE_WEIGHT.get();
-        Registry<StructureTemplatePool> pools = event.getServer().registryAccess().lookupOrThrow(Registries.TEMPLATE_POOL);
+        Registry<StructureTemplatePool> pools = server.registryAccess().lookupOrThrow(Registries.TEMPLATE_POOL);
         for (String village : VILLAGES)
         {
             StructureTemplatePool pool = pools.getValue(Identifier.withDefaultNamespace("village/" + village + "/houses"));

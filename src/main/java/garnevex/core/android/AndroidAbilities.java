@@ -148,7 +148,7 @@ public final class AndroidAbilities {
             if (android.isAndroid() && perk != null) {
                 if (android instanceof AndroidData data) {
                     if (perk == PerkTree.SHIELD) {
-                        if (!data.shieldOn && canActivateShield(player, data)) {
+                        if (!data.shieldOn && canActivateShield(player, data) && hasEnergy(player, SHIELD_ENERGY_PER_TICK)) {
                             setShield(player, data, true);
                         }
                     } else if (perk == PerkTree.SHOCKWAVE) {
@@ -195,7 +195,7 @@ public final class AndroidAbilities {
         // null-checked only on the paid path.
         boolean paid = player.isCreative();
         AndroidEnergy energy = AttachmentRegistry.androidEnergy(player).orElse(null);
-        if (!paid && (energy == null || energy.getEnergyStored() < TELEPORT_ENERGY)) {
+        if (!paid && (energy == null || energy.getEnergyStored() < AndroidData.scaledEnergy(player, TELEPORT_ENERGY))) {
             return;
         }
         // re-validate the range and free space of the received target
@@ -224,8 +224,6 @@ public final class AndroidAbilities {
         data.requestUpdate();
         AndroidData.glitch(player, 5);
         if (!paid) {
-            // The check above compares against the raw TELEPORT_ENERGY while the amount taken is
-            // scaled, so what is drawn can differ from what was checked.
             energy.extractEnergy(AndroidData.scaledEnergy(player, TELEPORT_ENERGY), false);
         }
     }
@@ -338,17 +336,19 @@ public final class AndroidAbilities {
     }
 
     /**
-     * Server tick: holds the shield and cloak, paying per-tick energy. The shield drops once its time
-     * runs down, the cloak once energy runs out; invisibility is applied/removed and trackers are kept
-     * in sync via {@link NetworkHandler}.
+     * Server tick (from {@link AndroidData#tickServer}): holds the shield and cloak, paying per-tick
+     * energy. The shield drops once its time or energy runs down, the cloak once energy runs out;
+     * invisibility is applied/removed and trackers are kept in sync via {@link NetworkHandler}.
      */
     public static void tickServer(ServerPlayer player, AndroidData data) {
         long now = player.level().getGameTime();
 
         if (data.shieldOn) {
             useEnergy(player, SHIELD_ENERGY_PER_TICK);
-            // turned off automatically once the timer runs down (and same if the perk is removed)
-            if (data.shieldUntil - now < SHIELD_COOLDOWN || !data.getPerkManager().hasPerk(PerkTree.SHIELD)) {
+            // turned off automatically once the timer runs down or the energy runs out (and same if
+            // the perk is removed)
+            if (data.shieldUntil - now < SHIELD_COOLDOWN || !hasEnergy(player, SHIELD_ENERGY_PER_TICK)
+                    || !data.getPerkManager().hasPerk(PerkTree.SHIELD)) {
                 data.shieldOn = false;
                 player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
                         SoundRegistry.SHIELD_POWER_DOWN.get(), SoundSource.PLAYERS, 0.6f + player.getRandom().nextFloat() * 0.2f, 1.0f);

@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 import garnevex.common.item.ItemUpgrade;
 import garnevex.core.android.api.ICapabilityAndroid;
 import garnevex.core.capability.types.android.AndroidData;
-import garnevex.core.eventhandler.manager.EventManager;
 import garnevex.core.utils.UtilsItem;
 import garnevex.registry.AttachmentRegistry;
 import garnevex.registry.ItemRegistry;
@@ -15,6 +14,7 @@ import garnevex.registry.ItemRegistry;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -24,16 +24,13 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
-import net.neoforged.neoforge.event.entity.living.LivingEvent;
-import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
 /**
  * Defines the android perks: their station layout, requirements and
  * effects (attribute modifiers, HUD state and per-tick abilities), and
- * registers the event hooks they rely on.
+ * the jump, fall and damage hooks they rely on (called by the start).
  *
  * <p>Most energy costs are paid through {@link AndroidData#scaledEnergy}.
  */
@@ -101,7 +98,7 @@ public class PerkTree
 
 	public static void init()
 	{
-		// Guards against registering perks and event hooks twice.
+		// Guards against registering the perks twice.
 		if (loaded)
 		{
 			return;
@@ -121,15 +118,14 @@ public class PerkTree
                 })
 				.hud((android, level) -> true,
 						(android, level) -> android.getHolder().getHealth() < android.getHolder().getMaxHealth()
-								&& hasEnergy(android, NANOBOTS_ENERGY_PER_REGEN))
+								&& hasEnergy(android, NANOBOTS_ENERGY_PER_REGEN * 20))
 				.onAndroidTick((android, level) -> {
 					LivingEntity holder = android.getHolder();
 					// Runs once every 20 ticks. The cost is 32 * 20 = 640 FE, one second's worth
-					// of the per-tick base, while the check only requires 32 stored, so the charge
-					// can exceed what was checked.
+					// of the per-tick base.
 					if (holder.level().getGameTime() % 20 == 0 && holder.isAlive()
 							&& holder.getHealth() < holder.getMaxHealth()
-							&& hasEnergy(android, NANOBOTS_ENERGY_PER_REGEN))
+							&& hasEnergy(android, NANOBOTS_ENERGY_PER_REGEN * 20))
 					{
 						holder.heal(1);
 						// Goes through scaledEnergy, so the FE actually removed may differ from
@@ -426,48 +422,39 @@ public class PerkTree
                 .hud((android, level) -> android.getPerkManager().hasPerkEnabled(WIRELESS_CHARGER),
                         (android, level) -> android.getPerkManager().hasPerkEnabled(WIRELESS_CHARGER))
 				.onAndroidTick(PerkTree::tickWirelessCharger);
-
-		/* ---- hooks ---- */
-
-		EventManager.forge(LivingIncomingDamageEvent.class)
-				.process(PerkTree::onIncomingDamage).subscribe();
-		EventManager.forge(LivingEvent.LivingJumpEvent.class)
-				.process(PerkTree::onJump).subscribe();
-		EventManager.forge(LivingFallEvent.class)
-				.process(PerkTree::onFall).subscribe();
 	}
 
 	/**
 	 * Server side: android abilities may cancel the hit outright;
 	 * otherwise Nano Armor reduces the damage by its level while the
 	 * android has energy.
+	 *
+	 * @return the damage to apply, or -1 when the hit is cancelled
 	 */
-	private static void onIncomingDamage(LivingIncomingDamageEvent event)
+	public static float onIncomingDamage(LivingEntity entity, DamageSource source, float amount)
 	{
 		// Server side only, so the reduction is not applied a second time on the client.
-		if (!(event.getEntity() instanceof net.minecraft.world.entity.player.Player player)
+		if (!(entity instanceof net.minecraft.world.entity.player.Player player)
 				|| player.level().isClientSide())
 		{
-			return;
+			return amount;
 		}
 		if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer
-				&& AndroidAbilities.onIncomingDamage(serverPlayer,
-						event.getSource(), event.getAmount()))
+				&& AndroidAbilities.onIncomingDamage(serverPlayer, source, amount))
 		{
 			// A cancelled hit skips the Nano Armor reduction entirely.
-			event.setCanceled(true);
-			return;
+			return -1;
 		}
-		AttachmentRegistry.android(player).ifPresent(android -> {
-			if (android.isAndroid() && android.getPerkManager().hasPerk(NANO_ARMOR)
-					&& hasEnergy(android, 1))
-			{
-				int level = android.getPerkManager().getLevel(NANO_ARMOR);
-				// Level 0 reduces by 6% and level 4 by 30%. This matches the percent(0.06 * (level
-				// + 1)) shown in the perk details. Only one FE is required and none is spent here.
-				event.setAmount(event.getAmount() * (1.0f - 0.06f * (level + 1)));
-			}
-		});
+		ICapabilityAndroid android = AttachmentRegistry.android(player).orElse(null);
+		if (android != null && android.isAndroid() && android.getPerkManager().hasPerk(NANO_ARMOR)
+				&& hasEnergy(android, 1))
+		{
+			int level = android.getPerkManager().getLevel(NANO_ARMOR);
+			// Level 0 reduces by 6% and level 4 by 30%. This matches the percent(0.06 * (level
+			// + 1)) shown in the perk details. Only one FE is required and none is spent here.
+			return amount * (1.0f - 0.06f * (level + 1));
+		}
+		return amount;
 	}
 
 	/**
@@ -506,9 +493,9 @@ public class PerkTree
 	 * High Jump: when enabled and not sneaking, adds an upward boost
 	 * scaled by level; the energy cost is paid on the server.
 	 */
-	private static void onJump(LivingEvent.LivingJumpEvent event)
+	public static void onJump(LivingEntity entity)
 	{
-		if (!(event.getEntity() instanceof net.minecraft.world.entity.player.Player player)
+		if (!(entity instanceof net.minecraft.world.entity.player.Player player)
 				|| player.isShiftKeyDown())
 		{
 			return;
@@ -543,36 +530,42 @@ public class PerkTree
 	 * Inertial Dampers: reduce fall damage by level and spend energy on
 	 * falls longer than 4 blocks. Also forwards the fall to the android
 	 * abilities.
+	 *
+	 * @return the fall distance the fall damage is computed from
 	 */
-	private static void onFall(LivingFallEvent event)
+	public static float onFall(LivingEntity entity, float distance)
 	{
-		if (!(event.getEntity() instanceof net.minecraft.world.entity.player.Player player)
+		if (!(entity instanceof net.minecraft.world.entity.player.Player player)
 				|| player.level().isClientSide())
 		{
-			return;
+			return distance;
 		}
 		if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer)
 		{
 			// Called before the dampers check, so abilities see every server-side fall whether or
 			// not the perk applies.
-			AndroidAbilities.onFall(serverPlayer, event.getDistance());
+			AndroidAbilities.onFall(serverPlayer, distance);
 		}
-		AttachmentRegistry.android(player).ifPresent(android -> {
-			if (android.isAndroid() && owns(android, INERTIAL_DAMPERS)
-					&& hasEnergy(android, 1))
+		ICapabilityAndroid android = AttachmentRegistry.android(player).orElse(null);
+		if (android != null && android.isAndroid() && owns(android, INERTIAL_DAMPERS)
+				&& hasEnergy(android, 1))
+		{
+			int level = android.getPerkManager().getLevel(INERTIAL_DAMPERS);
+			// The fall is truncated to whole blocks, so 4.9 blocks costs nothing. A 10-block
+			// fall at level 2 costs (int)(10 * 2 * 0.5) = 10 FE before scaling.
+			if ((int) distance > 4)
 			{
-				int level = android.getPerkManager().getLevel(INERTIAL_DAMPERS);
-				// Level 1 halves the multiplier and level 2 zeroes it; Math.max keeps it from
-				// going negative at higher levels.
-				event.setDamageMultiplier(event.getDamageMultiplier() * Math.max(0, 1 - 0.5f * level));
-				// The fall is truncated to whole blocks, so 4.9 blocks costs nothing. A 10-block
-				// fall at level 2 costs (int)(10 * 2 * 0.5) = 10 FE before scaling.
-				if ((int) event.getDistance() > 4)
-				{
-					useEnergy(android, (int) (event.getDistance() * level * 0.5));
-				}
+				useEnergy(android, (int) (distance * level * 0.5));
 			}
-		});
+			// Level 1 halves the damaging part of the fall (beyond the safe distance) and level 2
+			// removes it; Math.max keeps the factor from going negative at higher levels.
+			float safe = (float) player.getAttributeValue(Attributes.SAFE_FALL_DISTANCE);
+			if (distance > safe)
+			{
+				return safe + (distance - safe) * Math.max(0, 1 - 0.5f * level);
+			}
+		}
+		return distance;
 	}
 
 	/**

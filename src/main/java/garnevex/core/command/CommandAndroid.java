@@ -7,10 +7,10 @@ import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import garnevex.core.android.PerkUnlocking;
 import garnevex.core.android.api.ICapabilityAndroid;
 import garnevex.core.android.api.perk.IAndroidPerk;
 import garnevex.core.capability.types.android.AndroidEnergy;
-import garnevex.core.packet.type.serverbound.android.PacketAndroidPerkAttemptBuy;
 import garnevex.registry.AttachmentRegistry;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -74,7 +74,7 @@ public class CommandAndroid {
         }
         // Uses the same purchase rules as the client buy packet, so the command can't bypass
         // requirements.
-        boolean bought = PacketAndroidPerkAttemptBuy.tryBuy(player, android(player), perk);
+        boolean bought = PerkUnlocking.tryBuy(player, android(player), perk);
         // On failure the message lists possible causes, with the XP shown for level 1.
         ctx.getSource().sendSuccess(() -> Component.literal(bought
                 ? "Bought " + perk.getName() + ", level " + android(player).getPerkManager().getLevel(perk)

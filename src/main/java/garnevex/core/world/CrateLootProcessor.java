@@ -4,7 +4,9 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.HashSet;
 import java.util.Optional;
+import java.util.Set;
 
 import garnevex.common.block.BlockTritaniumCrate;
 import garnevex.registry.FeatureRegistry;
@@ -13,16 +15,39 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructurePlaceSettings;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessor;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
 /**
  * Stores the crate's loot table, and optionally a pending quest contract, into the crate's saved inventory data.
  */
-public record CrateLootProcessor(String lootTable, Optional<String> quest, Optional<String> contractBlock)
-        implements StructureProcessor {
+public final class CrateLootProcessor extends StructureProcessor {
+
+    private final String lootTable;
+    private final Optional<String> quest;
+    private final Optional<String> contractBlock;
+
+    public CrateLootProcessor(String lootTable, Optional<String> quest, Optional<String> contractBlock) {
+        this.lootTable = lootTable;
+        this.quest = quest;
+        this.contractBlock = contractBlock;
+    }
+
+    public String lootTable() {
+        return lootTable;
+    }
+
+    public Optional<String> quest() {
+        return quest;
+    }
+
+    public Optional<String> contractBlock() {
+        return contractBlock;
+    }
 
     public static final MapCodec<CrateLootProcessor> CODEC = RecordCodecBuilder.mapCodec(i -> i
             .group(Codec.STRING.fieldOf("loot_table").forGetter(CrateLootProcessor::lootTable),
@@ -77,12 +102,22 @@ public record CrateLootProcessor(String lootTable, Optional<String> quest, Optio
             CompoundTag contract = new CompoundTag();
             contract.putString("id", "garnevex:contract");
             contract.putInt("count", 1);
-            contract.putInt("Slot", 0);
             contract.put("components", components);
 
             // The item list is copied before appending, so the list read from the inventory stays
-            // as it was.
+            // as it was. The contract takes the first slot no listed item uses.
             ListTag items = inventory.getListOrEmpty("Items").copy();
+            Set<Integer> used = new HashSet<>();
+            for (Tag item : items) {
+                if (item instanceof CompoundTag entry) {
+                    used.add(entry.getIntOr("Slot", -1));
+                }
+            }
+            int slot = 0;
+            while (used.contains(slot)) {
+                slot++;
+            }
+            contract.putInt("Slot", slot);
             items.add(contract);
             inventory.put("Items", items);
         }
@@ -94,7 +129,7 @@ public record CrateLootProcessor(String lootTable, Optional<String> quest, Optio
     }
 
     @Override
-    public MapCodec<? extends StructureProcessor> codec() {
+    protected StructureProcessorType<?> getType() {
         return FeatureRegistry.CRATE_LOOT.get();
     }
 }

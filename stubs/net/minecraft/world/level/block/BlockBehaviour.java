@@ -74,6 +74,11 @@ public abstract class BlockBehaviour {
 
     protected BlockState rotate(BlockState state, Rotation rotation) { return state; }
 
+    /** Whether a comparator reads a value from this block. */
+    protected boolean hasAnalogOutputSignal(BlockState state) { return false; }
+
+    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos, Direction direction) { return 0; }
+
     /** Fraction of the block a player breaks per tick, from its hardness and the player's tool. */
     protected float getDestroyProgress(BlockState state, Player player, BlockGetter level, BlockPos pos) {
         float hardness = state.getDestroySpeed(level, pos);

@@ -2,6 +2,8 @@ package garnevex.client.render.armor;
 
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.Supplier;
 
 import garnevex.registry.ItemRegistry;
 
@@ -15,27 +17,21 @@ import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
-import net.minecraft.client.resources.model.EquipmentClientInfo;
+import net.minecraft.client.renderer.entity.state.AvatarRenderState;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.equipment.Equippable;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
-import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
-import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 
 /**
  * Client-side models and textures for the tritanium armor set.
  *
- * <p>Registered via {@link RegisterClientExtensionsEvent}. Each armor slot gets its own
+ * <p>The client start registers its layers and item extensions. Each armor slot gets its own
  * layer definition, built from {@link MeshDefinition} manipulations, and its model is
  * baked lazily on first use.
  */
-@EventBusSubscriber(modid = "garnevex", value = Dist.CLIENT)
 public final class TritaniumArmorModel {
 
 	public static final Identifier TEXTURE_1 = Identifier.fromNamespaceAndPath("garnevex",
@@ -61,43 +57,40 @@ public final class TritaniumArmorModel {
 	private TritaniumArmorModel() {
 	}
 
-	@SubscribeEvent
-	public static void registerLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
+	/** The layer definition of each slot, registered once by the client start. */
+	public static void registerLayers(BiConsumer<ModelLayerLocation, Supplier<LayerDefinition>> register) {
 		for (Map.Entry<EquipmentSlot, ModelLayerLocation> entry : LAYERS.entrySet()) {
 			EquipmentSlot slot = entry.getKey();
-			event.registerLayerDefinition(entry.getValue(), () -> createLayer(slot));
+			register.accept(entry.getValue(), () -> createLayer(slot));
 		}
 	}
 
-	@SubscribeEvent
-	public static void registerExtensions(RegisterClientExtensionsEvent event) {
-		event.registerItem(new IClientItemExtensions() {
-			@Override
-			public Model getHumanoidArmorModel(ItemStack itemStack, EquipmentClientInfo.LayerType layerType, Model original) {
-				// The slot comes from the stack's equippable component, so an item without one
-				// falls through to the vanilla model.
-				EquipmentSlot slot = slotOf(itemStack);
-				if (slot != null && layerType != EquipmentClientInfo.LayerType.HUMANOID_BABY
-						&& original instanceof HumanoidModel) {
-					// Each slot gets its own model because each layer clears different parts,
-					// which keeps a helmet from drawing leg pieces.
-					return model(slot);
-				}
-				return original;
-			}
+	/**
+	 * The model of the stack's slot. Each slot gets its own model because each layer clears
+	 * different parts, which keeps a helmet from drawing leg pieces.
+	 */
+	public static Model armorModel(ItemStack stack) {
+		EquipmentSlot slot = slotOf(stack);
+		return slot == null || !LAYERS.containsKey(slot) ? null : model(slot);
+	}
 
-			@Override
-			public Identifier getArmorTexture(ItemStack stack, EquipmentClientInfo.LayerType type,
-					EquipmentClientInfo.Layer layer, Identifier defaultTexture) {
-				// Baby layers keep the default texture, matching the vanilla model that
-				// getHumanoidArmorModel returns for them.
-				if (type == EquipmentClientInfo.LayerType.HUMANOID_BABY) return defaultTexture;
-				// Boots read the second sheet; every other slot, including leggings, reads the
-				// first.
-				return slotOf(stack) == EquipmentSlot.FEET ? TEXTURE_2 : TEXTURE_1;
-			}
-		}, ItemRegistry.ITEM_TRITANIUM_HELMET.get(), ItemRegistry.ITEM_TRITANIUM_CHESTPLATE.get(),
-				ItemRegistry.ITEM_TRITANIUM_LEGGINGS.get(), ItemRegistry.ITEM_TRITANIUM_BOOTS.get());
+	/** Boots read the second sheet; every other slot, including leggings, reads the first. */
+	public static Identifier armorTexture(ItemStack stack) {
+		return slotOf(stack) == EquipmentSlot.FEET ? TEXTURE_2 : TEXTURE_1;
+	}
+
+	/**
+	 * The armour covers the skin's outer layer: a tritanium helmet hides the hat, the chestplate
+	 * the jacket and sleeves, the leggings the trousers.
+	 */
+	public static void hideSkinOverlay(AvatarRenderState state) {
+		Minecraft mc = Minecraft.getInstance();
+		if (mc.level == null || !(mc.level.getEntity(state.id) instanceof LivingEntity entity)) return;
+		if (entity.getItemBySlot(EquipmentSlot.HEAD).is(ItemRegistry.ITEM_TRITANIUM_HELMET.get())) state.showHat = false;
+		if (entity.getItemBySlot(EquipmentSlot.CHEST).is(ItemRegistry.ITEM_TRITANIUM_CHESTPLATE.get()))
+			state.showJacket = state.showLeftSleeve = state.showRightSleeve = false;
+		if (entity.getItemBySlot(EquipmentSlot.LEGS).is(ItemRegistry.ITEM_TRITANIUM_LEGGINGS.get()))
+			state.showLeftPants = state.showRightPants = false;
 	}
 
 	private static EquipmentSlot slotOf(ItemStack stack) {

@@ -315,9 +315,9 @@ public class MadScientist extends AbstractVillager implements DialogNpc
             // running dialog also ends here once the player dies or walks away.
             if (!player.isAlive() || player.distanceToSqr(npc) > 64 || !npc.isAlive())
             {
-                if (player instanceof ServerPlayer serverPlayer && Conversation.of(serverPlayer) != null)
+                if (player instanceof ServerPlayer serverPlayer)
                 {
-                    Conversation.of(serverPlayer).end();
+                    Conversation.end(serverPlayer);
                 }
                 npc.setDialogPlayer(null);
                 return false;

@@ -4,4 +4,5 @@ package net.minecraft.client.renderer.entity.state;
 public class AvatarRenderState extends HumanoidRenderState {
     public int id;
     public String name;
+    public boolean showHat = true, showJacket = true, showLeftSleeve = true, showRightSleeve = true, showLeftPants = true, showRightPants = true;
 }

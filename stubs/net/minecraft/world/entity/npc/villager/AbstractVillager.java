@@ -38,6 +38,9 @@ public abstract class AbstractVillager extends AgeableMob {
 
     public void overrideOffers(MerchantOffers offers) { this.offers = offers; }
 
+    /** Opens the trade screen; the stand-in has no trade menu, so the player only becomes the trader's partner. */
+    public void openTradingScreen(Player player, net.minecraft.network.chat.Component name, int level) { setTradingPlayer(player); }
+
     protected abstract void updateTrades(ServerLevel level);
 
     protected abstract void rewardTradeXp(MerchantOffer offer);

@@ -176,10 +176,10 @@ public class ItemEnergyWeapon extends ItemElectric {
             ItemStack s = inv.getItem(i);
             if (s.getItem() instanceof ItemEnergyPack) {
                 // The free space is worked out inside the loop, but the method returns after the
-                // first pack it finds. Each call uses exactly one pack and gives at most 32000 FE,
-                // even if the pack holds more than there is room for.
+                // first pack it finds. Each call uses exactly one pack and gives at most
+                // ItemEnergyPack.ENERGY, even if the pack holds more than there is room for.
                 int space = cap.getMaxEnergyStored() - cap.getEnergyStored();
-                cap.giveEnergy(Math.min(space, 32000));
+                cap.giveEnergy(Math.min(space, ItemEnergyPack.ENERGY));
                 s.shrink(1);
                 level.playSound(null, player.getX(), player.getY(), player.getZ(),
                         SoundRegistry.SOUND_WEAPON_RELOAD.get(), SoundSource.PLAYERS,

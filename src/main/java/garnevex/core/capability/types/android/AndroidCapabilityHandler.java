@@ -1,20 +1,31 @@
 package garnevex.core.capability.types.android;
 
+import java.util.List;
+import java.util.stream.Stream;
+
 import garnevex.core.android.AndroidAbilities;
+import garnevex.core.android.PerkTree;
 import garnevex.core.android.api.ICapabilityAndroid;
 import garnevex.core.config.GarneVexConfig;
 import garnevex.registry.AttachmentRegistry;
 
+import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
-import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-/** Ticking, cloning, and dimension-change glue for android attachments. */
+/**
+ * Ticking, cloning, and dimension-change glue for android attachments. The tick, jump, damage and
+ * respawn hooks are called by the start (GarneVexNeoForge); the rest subscribe here.
+ */
 @EventBusSubscriber(modid = "garnevex")
 public class AndroidCapabilityHandler {
 
@@ -27,15 +38,21 @@ public class AndroidCapabilityHandler {
         AttachmentRegistry.android(event.getEntity()).ifPresent(ICapabilityAndroid::requestUpdate);
     }
 
-    @SubscribeEvent
-    public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
+    /** The attributes android perks modify that players lack by default; the start adds them to players. */
+    public static List<Holder<Attribute>> playerAttributes() {
+        AttributeSupplier player = DefaultAttributes.getSupplier(EntityTypes.PLAYER);
+        return Stream.of(Attributes.MAX_HEALTH, Attributes.ATTACK_DAMAGE, Attributes.MOVEMENT_SPEED, Attributes.STEP_HEIGHT)
+                .filter(attribute -> !player.hasAttribute(attribute)).toList();
+    }
+
+    public static void onRespawn(Player respawned, boolean endConquered) {
         // Only the server side tops up energy and syncs, so a client-side respawn event changes
         // nothing.
-        if (event.getEntity() instanceof ServerPlayer player) {
+        if (respawned instanceof ServerPlayer player) {
             AttachmentRegistry.android(player).ifPresent(android -> {
                 android.requestUpdate();
                 // androids respawn with some charge, topped up to the configured amount
-                if (android.isAndroid() && !event.isEndConquered()) {
+                if (android.isAndroid() && !endConquered) {
                     AttachmentRegistry.androidEnergy(player).ifPresent(energy -> {
                         // The target is capped at capacity, so a config value above max can't
                         // overfill. Example: config 20000, max 16000, stored 3000 gives target
@@ -55,11 +72,9 @@ public class AndroidCapabilityHandler {
         }
     }
 
-    @SubscribeEvent
-    public static void onServerTick(ServerTickEvent.Post event) {
-        // Ticks every online player once per server tick, after the tick's own work; a player
-        // without the attachment is skipped.
-        for (Player player : event.getServer().getPlayerList().getPlayers()) {
+    /** After each player tick; the android state ticks on the server only. */
+    public static void onPlayerTick(Player player) {
+        if (player instanceof ServerPlayer) {
             AttachmentRegistry.android(player).ifPresent(android -> android.tickServer(player));
         }
     }
@@ -87,9 +102,10 @@ public class AndroidCapabilityHandler {
         }
     }
 
-    @SubscribeEvent
-    public static void onJump(LivingEvent.LivingJumpEvent event) {
-        if (event.getEntity() instanceof ServerPlayer player
+    /** High Jump (both sides), then the jump's energy cost on the server. */
+    public static void onJump(LivingEntity entity) {
+        PerkTree.onJump(entity);
+        if (entity instanceof ServerPlayer player
                 && !player.isCreative()
                 && isAndroid(player)) {
             // The base cost of 512 per jump goes through scaledEnergy. Creative players and
@@ -99,10 +115,10 @@ public class AndroidCapabilityHandler {
         }
     }
 
-    @SubscribeEvent
-    public static void onDamaged(LivingDamageEvent.Post event) {
-        if (event.getEntity() instanceof ServerPlayer player
-                && event.getInflictedDamage() > 0
+    /** After damage was dealt; {@code amount} is what reached the health. */
+    public static void onDamaged(LivingEntity entity, float amount) {
+        if (entity instanceof ServerPlayer player
+                && amount > 0
                 && isAndroid(player)
                 && GarneVexConfig.ANDROID_HURT_GLITCHING.get()) {
             // a tritanium spine halves the glitch time
