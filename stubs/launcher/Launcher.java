@@ -124,7 +124,9 @@ public final class Launcher {
         level.addFreshEntity(player);
         minecraft.level = level;
         minecraft.player = player;
-        NetworkRegistry.clientServerPlayer = () -> serverPlayer;
+        // The connection follows the player through a respawn (a new player object with the same UUID).
+        java.util.UUID id = serverPlayer.getUUID();
+        NetworkRegistry.clientServerPlayer = () -> serverPlayer.level().getServer().getPlayerList().getPlayer(id);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
     }
 

@@ -1,12 +1,33 @@
 package garnevex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import garnevex.common.item.ItemStarmapBuildable;
+import garnevex.common.starmap.Buildable;
+import garnevex.common.starmap.GalacticPosition;
 import garnevex.common.starmap.Galaxy;
 import garnevex.common.starmap.GalaxyGenerator;
 import garnevex.common.starmap.GalaxyServer;
+import garnevex.common.starmap.Planet;
 import garnevex.common.starmap.Quadrant;
+import garnevex.common.starmap.Star;
+import garnevex.core.packet.NetworkHandler;
+import garnevex.core.packet.type.serverbound.starmap.PacketStarMapClientCommands;
+import garnevex.core.packet.type.serverbound.starmap.PacketStarMapTravel;
+import garnevex.registry.BlockRegistry;
+import garnevex.registry.ItemRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.RegistryAccess;
@@ -40,5 +61,117 @@ class GalaxyTest {
         read.readFromNBT(tag, RegistryAccess.INSTANCE, new GalaxyGenerator());
         assertEquals(layout(galaxy), layout(read));
         assertEquals(galaxy.getStarCount(), read.getStarCount());
+    }
+
+    private static final UUID ENEMY = UUID.randomUUID();
+
+    private static UUID me() {
+        return TestGame.player().getUUID();
+    }
+
+    private static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) TestGame.GAME.server().tickServer();
+    }
+
+    private static ItemStack ship(Item item, UUID owner) {
+        ItemStack stack = new ItemStack(item);
+        if (owner != null) ItemStarmapBuildable.setOwner(stack, owner);
+        return stack;
+    }
+
+    /** Free planets with room, nearest to the homeworld's star first. */
+    private static List<Planet> freePlanets() {
+        Star home = GalaxyServer.getHomeworld(me()).getStar();
+        List<Planet> free = new ArrayList<>();
+        for (Quadrant quadrant : GalaxyServer.getGalaxy().getQuadrants())
+            for (Star star : quadrant.getStars())
+                for (Planet planet : star.getPlanets())
+                    if (!planet.hasOwner() && planet.getAttackers().isEmpty() && planet.getFleetSpaces() > 0 && planet.getBuildingSpaces() > 0) free.add(planet);
+        free.sort(java.util.Comparator.comparingDouble(p -> Math.abs(p.getStar().getX() - home.getX()) + Math.abs(p.getStar().getZ() - home.getZ())));
+        return free;
+    }
+
+    @Test
+    void theJoinedPlayerOwnsAHomeworldWithABaseAndAScout() {
+        Planet home = GalaxyServer.getHomeworld(me());
+        assertNotNull(home);
+        assertTrue(home.isHomeworld() && me().equals(home.getOwnerUUID()));
+        assertTrue(home.hasBuildingType("BASE"));
+        assertTrue(home.getFleet().stream().anyMatch(s -> Planet.kind(s) == Buildable.SCOUT_SHIP));
+    }
+
+    @Test
+    void aBuildableInAPlanetSlotFinishesAfterItsBuildTime() {
+        Planet home = GalaxyServer.getHomeworld(me());
+        home.getInventory().set(3, new ItemStack(ItemRegistry.BUILDING_SHIP_HANGAR.get()));
+        int before = home.getBuildings().size();
+        tick(Buildable.SHIP_HANGAR.buildLength());
+        assertEquals(before, home.getBuildings().size());
+        tick(3);
+        assertTrue(home.getInventory().get(3).isEmpty());
+        assertEquals(before + 1, home.getBuildings().size());
+        assertTrue(home.hasBuildingType("OTHER"));
+        home.getBuildings().removeIf(b -> Planet.kind(b) == Buildable.SHIP_HANGAR);
+    }
+
+    @Test
+    void aColonizerSentByTheStarMapArrivesAndClaimsAnEmptyPlanet() {
+        Planet home = GalaxyServer.getHomeworld(me());
+        Planet target = freePlanets().get(0);
+        home.addShip(ship(ItemRegistry.COLONIZER_SHIP.get(), me()));
+        BlockPos pos = TestGame.player().blockPosition().offset(2, 0, 2);
+        TestGame.GAME.server().overworld().setBlockAndUpdate(pos, BlockRegistry.BLOCK_STAR_MAP.get().defaultBlockState());
+        try {
+            NetworkHandler.sendToServer(new PacketStarMapClientCommands(pos, 3, new GalacticPosition(target)));
+            NetworkHandler.sendToServer(new PacketStarMapTravel(pos, new GalacticPosition(home), home.getFleet().size() - 1));
+            assertEquals(1, GalaxyServer.getGalaxy().getTravelEvents().size());
+            assertTrue(home.getFleet().stream().noneMatch(s -> Planet.kind(s) == Buildable.COLONIZER_SHIP));
+            tick(GalaxyServer.getGalaxy().getTravelEvents().get(0).getTimeLength() + 2);
+            assertTrue(GalaxyServer.getGalaxy().getTravelEvents().isEmpty());
+            assertEquals(me(), target.getOwnerUUID());
+            assertTrue(target.hasBuildingType("BASE"));
+        } finally {
+            TestGame.GAME.server().overworld().setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+        }
+    }
+
+    /** One battle round over planets set up for each rule: strength decides, fleets shield buildings, unowned and homeworld cases. */
+    @Test
+    void battlesFollowTheCaptureRules() {
+        List<Planet> free = freePlanets();
+        Planet won = free.get(0), held = free.get(1), shielded = free.get(2), empty = free.get(3), ownerless = free.get(4), homeworld = free.get(5);
+        for (Planet planet : List.of(won, held, shielded, ownerless, homeworld)) {
+            planet.setOwnerUUID(ENEMY);
+            planet.addBuilding(ship(ItemRegistry.BUILDING_BASE.get(), ENEMY));
+        }
+        UUID loser = UUID.randomUUID();
+        homeworld.setOwnerUUID(loser);
+        homeworld.setHomeworld(true);
+        for (int i = 0; i < 3; i++) {
+            won.getAttackers().add(ship(ItemRegistry.DESTROYER_SHIP.get(), me()));
+            ownerless.getAttackers().add(ship(ItemRegistry.DESTROYER_SHIP.get(), null));
+            homeworld.getAttackers().add(ship(ItemRegistry.DESTROYER_SHIP.get(), ENEMY));
+        }
+        held.addBuilding(ship(ItemRegistry.BUILDING_DEFENSE_PLATFORM.get(), ENEMY));
+        held.addBuilding(ship(ItemRegistry.BUILDING_DEFENSE_PLATFORM.get(), ENEMY));
+        held.getAttackers().add(ship(ItemRegistry.SCOUT_SHIP.get(), me()));
+        shielded.addShip(ship(ItemRegistry.FIGHTER_SHIP.get(), ENEMY));
+        shielded.getAttackers().add(ship(ItemRegistry.FIGHTER_SHIP.get(), me()));
+        empty.getAttackers().add(ship(ItemRegistry.FIGHTER_SHIP.get(), me()));
+        tick(GalaxyServer.BATTLE_TICKS - (int) (TestGame.GAME.server().overworld().getGameTime() % GalaxyServer.BATTLE_TICKS) + 1);
+
+        assertEquals(me(), won.getOwnerUUID());
+        assertEquals(3, won.getFleet().stream().filter(s -> Planet.kind(s) == Buildable.DESTROYER).count());
+        assertTrue(won.getAttackers().isEmpty());
+        assertEquals(ENEMY, held.getOwnerUUID());
+        assertTrue(held.getAttackers().isEmpty());
+        assertEquals(ENEMY, shielded.getOwnerUUID());
+        assertTrue(shielded.getFleet().isEmpty() && shielded.hasBuildingType("BASE"));
+        assertTrue(empty.getAttackers().isEmpty() && empty.getFleet().size() == 1 && !empty.hasOwner());
+        assertEquals(ENEMY, ownerless.getOwnerUUID());
+        assertEquals(ENEMY, homeworld.getOwnerUUID());
+        assertFalse(homeworld.isHomeworld());
+        assertNotNull(GalaxyServer.getHomeworld(loser));
+        assertNotEquals(homeworld, GalaxyServer.getHomeworld(loser));
     }
 }

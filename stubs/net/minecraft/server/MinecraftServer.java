@@ -101,6 +101,7 @@ public class MinecraftServer implements CommandSource {
         resourceManager = MultiPackResourceManager.forServer(worldDir);
         AddServerReloadListenersEvent event = NeoForge.EVENT_BUS.post(new AddServerReloadListenersEvent());
         for (PreparableReloadListener listener : event.getListeners().values()) listener.reload(resourceManager);
+        net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent.loadData(resourceManager);
         NeoForge.EVENT_BUS.post(new TagsUpdatedEvent(registryAccess(), TagsUpdatedEvent.UpdateCause.SERVER_DATA_LOAD));
     }
 

@@ -118,6 +118,7 @@ public final class GarneVexNeoForge {
 		DataComponentRegistry.DATA_COMPONENTS.register(modBus);
 		EntityRegistry.ENTITIES.register(modBus);
 		FeatureRegistry.FEATURES.register(modBus);
+		FeatureRegistry.PROCESSORS.register(modBus);
 		ItemRegistry.ITEMS.register(modBus);
 		MenuRegistry.MENUS.register(modBus);
 		ParticleRegistry.PARTICLE_TYPES.register(modBus);

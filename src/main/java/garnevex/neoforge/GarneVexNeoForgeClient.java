@@ -60,6 +60,13 @@ public final class GarneVexNeoForgeClient {
 		modBus.addListener((RegisterPictureInPictureRenderersEvent event) ->
 				event.register(StarMapPipState.class, StarMapPipRenderer::new));
 
+		modBus.addListener((net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent event) -> {
+			event.registerSpriteSet(garnevex.registry.ParticleRegistry.PARTICLE_GRAVITATIONAL_ANOMALY.get(),
+					garnevex.client.particle.anomaly.ParticleGravitationalAnomaly.Factory::new);
+			event.registerSpriteSet(garnevex.registry.ParticleRegistry.PARTICLE_STABILIZER_BEAM.get(),
+					garnevex.client.particle.anomaly.ParticleStabilizerBeam.Factory::new);
+		});
+
 		modBus.addListener((RegisterRenderPipelinesEvent event) ->
 				HoloRenderTypes.registerPipelines(event::registerPipeline));
 

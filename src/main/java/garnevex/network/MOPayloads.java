@@ -9,6 +9,7 @@ import garnevex.core.packet.type.serverbound.PacketSetTileProperty;
 import garnevex.core.packet.type.clientbound.android.PacketAndroidCloak;
 import garnevex.core.packet.type.clientbound.android.PacketAndroidGlitch;
 import garnevex.core.packet.type.clientbound.android.PacketAndroidShieldHit;
+import garnevex.core.packet.type.clientbound.android.PacketAndroidSync;
 import garnevex.core.packet.type.clientbound.android.PacketAndroidVisuals;
 import garnevex.core.packet.type.clientbound.dialog.PacketDialogShow;
 import garnevex.core.packet.type.clientbound.guide.PacketGuideRecipe;
@@ -48,6 +49,7 @@ public final class MOPayloads {
         toClient(registrar, PacketAndroidGlitch.class, PacketAndroidGlitch::decode);
         toClient(registrar, PacketAndroidShieldHit.class, PacketAndroidShieldHit::decode);
         toClient(registrar, PacketAndroidVisuals.class, PacketAndroidVisuals::decode);
+        toClient(registrar, PacketAndroidSync.class, PacketAndroidSync::decode);
         toClient(registrar, PacketDialogShow.class, PacketDialogShow::decode);
         toClient(registrar, PacketGuideRecipe.class, PacketGuideRecipe::decode);
         toClient(registrar, PacketRiftKey.class, PacketRiftKey::decode);

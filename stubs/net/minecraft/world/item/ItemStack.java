@@ -234,6 +234,7 @@ public final class ItemStack {
         lines.add(getHoverName());
         Consumer<Component> add = lines::add;
         getItem().appendHoverText(this, context, TooltipDisplay.DEFAULT, add, flag);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag, context));
         return lines;
     }
 

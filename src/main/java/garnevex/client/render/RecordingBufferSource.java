@@ -208,12 +208,13 @@ public class RecordingBufferSource implements MOBufferSource {
         void replay(VertexConsumer b, VertexFormat format) {
             // Each element is written only if the target format has it, so one recording can feed
             // formats with different layouts.
-            boolean color = format.contains("Color");
-            boolean uv0 = format.contains("UV0");
-            boolean uv1 = format.contains("UV1");
-            boolean uv2 = format.contains("UV2");
-            boolean normal = format.contains("Normal");
-            boolean lineWidth = format.contains("LineWidth");
+            java.util.List<String> names = format.getElementAttributeNames();
+            boolean color = names.contains("Color");
+            boolean uv0 = names.contains("UV0");
+            boolean uv1 = names.contains("UV1");
+            boolean uv2 = names.contains("UV2");
+            boolean normal = names.contains("Normal");
+            boolean lineWidth = names.contains("LineWidth");
             for (int i = 0; i < count; i++) {
                 int fb = i * 8;
                 int ib = i * 4;

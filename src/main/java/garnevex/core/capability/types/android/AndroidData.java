@@ -13,6 +13,7 @@ import garnevex.core.android.api.perk.IAndroidPerk;
 import garnevex.core.config.GarneVexConfig;
 import garnevex.core.packet.NetworkHandler;
 import garnevex.core.packet.type.clientbound.android.PacketAndroidGlitch;
+import garnevex.core.packet.type.clientbound.android.PacketAndroidSync;
 import garnevex.core.packet.type.clientbound.android.PacketAndroidVisuals;
 import garnevex.platform.INBTSerializable;
 import garnevex.registry.AttachmentRegistry;
@@ -222,6 +223,8 @@ public class AndroidData implements ICapabilityAndroid, INBTSerializable<Compoun
         AndroidAbilities.tickServer(serverPlayer, this);
         if (dirty) {
             dirty = false;
+            NetworkHandler.sendToClientPlayer(serverPlayer, new PacketAndroidSync(serverPlayer.getId(),
+                    serializeNBT(serverPlayer.registryAccess()), serverPlayer.getData(AttachmentRegistry.ANDROID_ENERGY).getEnergyStored()));
             int visuals = getVisuals();
             if (visuals != sentVisuals) {
                 sentVisuals = visuals;

@@ -1,0 +1,140 @@
+package garnevex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import garnevex.common.entity.RogueAndroid;
+import garnevex.common.inventory.InventoryAndroidSpawner;
+import garnevex.common.inventory.InventoryFusionReactorController;
+import garnevex.common.inventory.InventoryGravitationalStabilizer;
+import garnevex.common.tile.TileAndroidSpawner;
+import garnevex.common.tile.TileFusionReactorController;
+import garnevex.common.tile.TileGravitationalAnomaly;
+import garnevex.common.tile.TileGravitationalStabilizer;
+import garnevex.core.block.GenericEntityBlock;
+import garnevex.registry.BlockRegistry;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import org.junit.jupiter.api.Test;
+
+/** The machines as placed blocks: block entity, ticking work, menu, save and load. */
+class MachinesTest {
+    static final ServerLevel LEVEL = TestGame.GAME.server().overworld();
+
+    static BlockPos base(int dz) {
+        return TestGame.player().blockPosition().offset(910, 0, dz);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends BlockEntity> T place(BlockState state, BlockPos pos) {
+        LEVEL.setBlock(pos, state, 3);
+        return (T) LEVEL.getBlockEntity(pos);
+    }
+
+    static AbstractContainerMenu open(BlockPos pos) {
+        LEVEL.getBlockState(pos).useWithoutItem(LEVEL, TestGame.player(), new BlockHitResult(pos.getCenter(), Direction.UP, pos, false));
+        return TestGame.player().containerMenu;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends BlockEntity> T reload(T be) {
+        return (T) BlockEntity.loadStatic(be.getBlockPos(), be.getBlockState(), be.saveWithFullMetadata(LEVEL.registryAccess()), LEVEL.registryAccess());
+    }
+
+    static void ticks(int n) {
+        for (int i = 0; i < n; i++) TestGame.GAME.server().tickServer();
+    }
+
+    static void clear(BlockPos... positions) {
+        for (BlockPos p : positions) LEVEL.setBlock(p, Blocks.AIR.defaultBlockState(), 3);
+    }
+
+    @Test
+    void spawnerSpawnsAndroidsItsButtonRemovesThemAndItsSettingsSurviveSaving() {
+        BlockPos pos = base(0);
+        for (int x = -1; x <= 6; x++) for (int z = -1; z <= 6; z++) LEVEL.setBlock(pos.offset(x, -1, z), Blocks.STONE.defaultBlockState(), 3);
+        TileAndroidSpawner spawner = place(BlockRegistry.BLOCK_ANDROID_SPAWNER.get().defaultBlockState(), pos);
+        spawner.spawnDelayProp.set(0);
+        spawner.maxSpawnProp.set(3);
+        ticks(3);
+        AABB around = new AABB(pos).inflate(16);
+        assertTrue(spawner.getSpawnedCount() > 0, "spawned " + spawner.getSpawnedCount());
+        assertFalse(LEVEL.getEntitiesOfClass(RogueAndroid.class, around).isEmpty());
+
+        AbstractContainerMenu menu = open(pos);
+        assertInstanceOf(InventoryAndroidSpawner.class, menu);
+        assertEquals(TileAndroidSpawner.SLOT_COUNT + 36, menu.slots.size());
+        spawner.spawnDelayProp.set(100000);
+        assertTrue(menu.clickMenuButton(TestGame.player(), 0));
+        TestGame.player().closeContainer();
+        ticks(1);
+        assertTrue(LEVEL.getEntitiesOfClass(RogueAndroid.class, around).isEmpty());
+
+        TileAndroidSpawner loaded = reload(spawner);
+        assertEquals(3, loaded.getMaxSpawn());
+        assertEquals(100000, loaded.getSpawnDelay());
+        clear(pos);
+    }
+
+    @Test
+    void stabilizerTargetsAnAnomalyAndLowersItsEffect() {
+        BlockPos pos = base(20);
+        BlockPos anomalyPos = pos.offset(4, 0, 0);
+        TileGravitationalAnomaly anomaly = place(BlockRegistry.BLOCK_GRAVITATIONAL_ANOMALY.get().defaultBlockState(), anomalyPos);
+        anomaly.setMassAndSync(5000);
+        TileGravitationalStabilizer stabilizer = place(BlockRegistry.BLOCK_GRAVITATIONAL_STABILIZER.get().defaultBlockState()
+                .setValue(GenericEntityBlock.FACING, Direction.EAST), pos);
+        stabilizer.getEnergyStorageCap().receiveEnergy(stabilizer.getEnergyStorageCap().getMaxEnergyStored(), false);
+        ticks(3);
+        assertSame(anomaly, stabilizer.getTargetAnomaly());
+        assertTrue(anomaly.getRealMass() < anomaly.getMass(), anomaly.getRealMass() + " of " + anomaly.getMass());
+
+        AbstractContainerMenu menu = open(pos);
+        assertInstanceOf(InventoryGravitationalStabilizer.class, menu);
+        assertEquals(TileGravitationalStabilizer.SLOT_COUNT + 36, menu.slots.size());
+        TestGame.player().closeContainer();
+
+        stabilizer.comparatorModeProp.set(1);
+        TileGravitationalStabilizer loaded = reload(stabilizer);
+        assertEquals(1, loaded.getComparatorMode());
+        assertEquals(stabilizer.getEnergyStorageCap().getEnergyStored(), loaded.getEnergyStorageCap().getEnergyStored());
+        clear(pos, anomalyPos);
+    }
+
+    @Test
+    void fusionControllerReportsAnInvalidStructureUntilItsCoilsAreBuilt() {
+        BlockPos pos = base(40);
+        TileFusionReactorController controller = place(BlockRegistry.BLOCK_FUSION_REACTOR_CONTROLLER.get().defaultBlockState(), pos);
+        ticks(2);
+        assertFalse(controller.isValidStructure());
+        assertEquals(TileFusionReactorController.MonitorInfo.INVALID_STRUCTURE, controller.getMonitorInfo());
+
+        BlockPos[] coils = new BlockPos[TileFusionReactorController.POSITIONS_COUNT];
+        for (int i = 0; i < coils.length; i++) {
+            coils[i] = pos.offset(TileFusionReactorController.getRelativePosition(TileFusionReactorController.POSITIONS[i * 2], 0,
+                    TileFusionReactorController.POSITIONS[i * 2 + 1], controller.getScreenSide()));
+            LEVEL.setBlock(coils[i], BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get().defaultBlockState(), 3);
+        }
+        for (int i = 0; i < 200 && !controller.isValidStructure(); i++) ticks(1);
+        assertTrue(controller.isValidStructure());
+        assertEquals(TileFusionReactorController.MonitorInfo.NO_ANOMALY, controller.getMonitorInfo());
+
+        AbstractContainerMenu menu = open(pos);
+        assertInstanceOf(InventoryFusionReactorController.class, menu);
+        assertEquals(TileFusionReactorController.SLOT_COUNT + 36, menu.slots.size());
+        TestGame.player().closeContainer();
+
+        controller.getMatterStorageCap().giveMatter(123);
+        assertEquals(123, reload(controller).getMatterStorageCap().getMatterStored(), 0.001);
+        clear(coils);
+        clear(pos);
+    }
+}
