@@ -29,8 +29,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.core.RegistryAccess;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import org.junit.jupiter.api.Test;
 
 /** The galaxy: generated from the world seed, printed by its command, and saved and read back the same. */
@@ -53,14 +54,16 @@ class GalaxyTest {
     }
 
     @Test
-    void aSavedGalaxyReadsBackTheSame() {
-        Galaxy galaxy = GalaxyServer.getGalaxy();
-        CompoundTag tag = new CompoundTag();
-        galaxy.writeToNBT(tag, RegistryAccess.INSTANCE);
-        Galaxy read = new Galaxy();
-        read.readFromNBT(tag, RegistryAccess.INSTANCE, new GalaxyGenerator());
-        assertEquals(layout(galaxy), layout(read));
-        assertEquals(galaxy.getStarCount(), read.getStarCount());
+    void aSavedGalaxyLoadsBackAfterARestart() {
+        var server = TestGame.GAME.server();
+        String before = layout(GalaxyServer.getGalaxy());
+        int stars = GalaxyServer.getGalaxy().getStarCount();
+        server.saveAll();
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(server.overworld()));
+        assertEquals(before, layout(GalaxyServer.getGalaxy()));
+        assertEquals(stars, GalaxyServer.getGalaxy().getStarCount());
+        assertEquals(TestGame.player().getUUID(), GalaxyServer.getHomeworld(TestGame.player().getUUID()).getOwnerUUID());
     }
 
     private static final UUID ENEMY = UUID.randomUUID();

@@ -89,7 +89,8 @@ public class CtmModel implements DynamicBlockStateModel {
 
     private CtmModel(BlockStateModel base, List<Direction> faces, boolean sameFacing, float depth, Material.Baked[] sprites) {
         this.base = base;
-        this.faces = faces;
+        // A face listed twice is one face: at most six faces keep the 12 bits each within 128.
+        this.faces = List.copyOf(new java.util.LinkedHashSet<>(faces));
         this.sameFacing = sameFacing;
 
         // An overlay lying on the block surface is culled like the face it covers.
