@@ -123,6 +123,17 @@ class WorldTest {
     }
 
     @Test
+    void theVillageHousePoolsHoldTheMadScientistsHouseAfterServerStart() {
+        var pools = TestGame.GAME.server().registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.TEMPLATE_POOL);
+        for (String village : List.of("plains", "desert", "savanna", "snowy", "taiga")) {
+            var pool = pools.getValue(Identifier.withDefaultNamespace("village/" + village + "/houses"));
+            long houses = pool.templates.stream().filter(e -> e.toString().contains("garnevex:village/mad_scientist_house")).count();
+            assertEquals(GarneVexConfig.MAD_SCIENTIST_HOUSE_WEIGHT.get().longValue(), houses, village);
+            assertTrue(pool.rawTemplates.stream().anyMatch(p -> p.getFirst().toString().contains("mad_scientist_house")), village);
+        }
+    }
+
+    @Test
     void theGameTestsAreRegisteredAndTheTransferTestsPass() {
         var tests = TestGame.GAME.gameTests().getTests();
         for (String name : MOGameTests.tests().keySet()) assertTrue(tests.containsKey(MOGameTests.id(name)), name);

@@ -79,6 +79,7 @@ public class MinecraftServer implements CommandSource {
         }
         readLevelData();
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, seed));
+        addVillageHousePools();
         ServerLifecycleHooks.setCurrentServer(this);
         NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
         commands = new Commands(Commands.CommandSelection.INTEGRATED, buildContext);
@@ -94,6 +95,19 @@ public class MinecraftServer implements CommandSource {
         }
         running = true;
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
+    }
+
+    /** The game's own village house pools (one small house each), as its data has them. */
+    private void addVillageHousePools() {
+        var pools = registryAccess().lookupOrThrow(net.minecraft.core.registries.Registries.TEMPLATE_POOL);
+        for (String village : List.of("plains", "desert", "savanna", "snowy", "taiga")) {
+            net.minecraft.resources.Identifier id = net.minecraft.resources.Identifier.withDefaultNamespace("village/" + village + "/houses");
+            if (pools.containsKey(id)) continue;
+            var house = net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement.single("minecraft:village/" + village + "/houses/" + village + "_small_house_1")
+                    .apply(net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool.Projection.RIGID);
+            pools.add(id, new net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool(
+                    new java.util.ArrayList<>(List.of(com.mojang.datafixers.util.Pair.of(house, 2)))));
+        }
     }
 
     /** Runs every reload listener the mods add over the server's data, then tells that tags are bound. */
