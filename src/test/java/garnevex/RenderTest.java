@@ -98,7 +98,7 @@ class RenderTest {
     @Test
     void eachParticleTypeHasAProviderThatCreatesIt() {
         for (ParticleOptions options : List.<ParticleOptions>of(ParticleRegistry.PARTICLE_GRAVITATIONAL_ANOMALY.get(),
-                ParticleRegistry.PARTICLE_STABILIZER_BEAM.get()))
+                ParticleRegistry.PARTICLE_STABILIZER_BEAM.get(), ParticleRegistry.PARTICLE_SHOCKWAVE.get()))
             assertNotNull(MC.particleEngine.createParticle(options, 0, 80, 0, 0, 0, 0), options.getType().toString());
     }
 

@@ -73,7 +73,7 @@ class ScreenTest {
         BlockPos pos = new BlockPos(1200, 80, 0);
         for (Block block : List.of(BlockRegistry.BLOCK_FUSION_REACTOR_CONTROLLER.get(), BlockRegistry.BLOCK_GRAVITATIONAL_STABILIZER.get(),
                 BlockRegistry.BLOCK_ANDROID_SPAWNER.get(), BlockRegistry.BLOCK_CONTRACT_MARKET.get(), BlockRegistry.BLOCK_ANDROID_STATION.get(),
-                BlockRegistry.BLOCK_DIMENSIONAL_PYLON.get())) {
+                BlockRegistry.BLOCK_DIMENSIONAL_PYLON.get(), BlockRegistry.BLOCK_WEAPON_STATION.get())) {
             level.setBlockAndUpdate(pos, block.defaultBlockState());
             try {
                 Screen screen = open(pos);

@@ -25,6 +25,7 @@ import garnevex.client.screen.ScreenContractMarket;
 import garnevex.client.screen.ScreenFusionReactorController;
 import garnevex.client.screen.ScreenGravitationalStabilizer;
 import garnevex.client.screen.ScreenStarMap;
+import garnevex.client.screen.ScreenWeaponStation;
 import garnevex.common.item.tools.electric.ItemEnergyWeapon;
 import garnevex.common.starmap.GalaxyClient;
 import garnevex.registry.BlockRegistry;
@@ -149,6 +150,7 @@ public final class MOClient {
         screens.register(MenuRegistry.MENU_GRAVITATIONAL_STABILIZER.get(), ScreenGravitationalStabilizer::new);
         screens.register(MenuRegistry.MENU_DIMENSIONAL_PYLON.get(), ScreenPylon::new);
         screens.register(MenuRegistry.MENU_STAR_MAP.get(), ScreenStarMap::new);
+        screens.register(MenuRegistry.MENU_WEAPON_STATION.get(), ScreenWeaponStation::new);
     }
 
     public static void registerRenderers(Renderers renderers) {

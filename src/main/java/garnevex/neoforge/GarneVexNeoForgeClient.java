@@ -65,6 +65,8 @@ public final class GarneVexNeoForgeClient {
 					garnevex.client.particle.anomaly.ParticleGravitationalAnomaly.Factory::new);
 			event.registerSpriteSet(garnevex.registry.ParticleRegistry.PARTICLE_STABILIZER_BEAM.get(),
 					garnevex.client.particle.anomaly.ParticleStabilizerBeam.Factory::new);
+			event.registerSpriteSet(garnevex.registry.ParticleRegistry.PARTICLE_SHOCKWAVE.get(),
+					garnevex.client.particle.shockwave.ParticleShockwave.Factory::new);
 		});
 
 		modBus.addListener((RegisterRenderPipelinesEvent event) ->
