@@ -4,12 +4,16 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import garnevex.client.MOClient;
 import garnevex.client.android.AndroidHud;
+import garnevex.client.particle.anomaly.ParticleGravitationalAnomaly;
+import garnevex.client.particle.anomaly.ParticleStabilizerBeam;
+import garnevex.client.particle.shockwave.ParticleShockwave;
 import garnevex.client.quest.QuestHud;
 import garnevex.client.starmap.HoloRenderTypes;
 import garnevex.client.screen.starmap.StarMapPipState;
 import garnevex.client.starmap.StarMapPipRenderer;
 import garnevex.init.MOFluids;
 import garnevex.registry.ItemRegistry;
+import garnevex.registry.ParticleRegistry;
 
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
@@ -27,6 +31,7 @@ import net.neoforged.neoforge.client.event.RegisterFluidModelsEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.event.RegisterPictureInPictureRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterRenderPipelinesEvent;
 import net.neoforged.neoforge.client.event.RegisterSelectItemModelPropertyEvent;
@@ -60,13 +65,10 @@ public final class GarneVexNeoForgeClient {
 		modBus.addListener((RegisterPictureInPictureRenderersEvent event) ->
 				event.register(StarMapPipState.class, StarMapPipRenderer::new));
 
-		modBus.addListener((net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent event) -> {
-			event.registerSpriteSet(garnevex.registry.ParticleRegistry.PARTICLE_GRAVITATIONAL_ANOMALY.get(),
-					garnevex.client.particle.anomaly.ParticleGravitationalAnomaly.Factory::new);
-			event.registerSpriteSet(garnevex.registry.ParticleRegistry.PARTICLE_STABILIZER_BEAM.get(),
-					garnevex.client.particle.anomaly.ParticleStabilizerBeam.Factory::new);
-			event.registerSpriteSet(garnevex.registry.ParticleRegistry.PARTICLE_SHOCKWAVE.get(),
-					garnevex.client.particle.shockwave.ParticleShockwave.Factory::new);
+		modBus.addListener((RegisterParticleProvidersEvent event) -> {
+			event.registerSpriteSet(ParticleRegistry.PARTICLE_GRAVITATIONAL_ANOMALY.get(), ParticleGravitationalAnomaly.Factory::new);
+			event.registerSpriteSet(ParticleRegistry.PARTICLE_STABILIZER_BEAM.get(), ParticleStabilizerBeam.Factory::new);
+			event.registerSpriteSet(ParticleRegistry.PARTICLE_SHOCKWAVE.get(), ParticleShockwave.Factory::new);
 		});
 
 		modBus.addListener((RegisterRenderPipelinesEvent event) ->
