@@ -167,13 +167,7 @@ public class Galaxy extends SpaceBody {
         super.writeToNBT(tag, registries);
         tag.putLong("Seed", seed);
         tag.putInt("Version", version);
-        ListTag list = new ListTag();
-        for (Quadrant quadrant : quadrants.values()) {
-            CompoundTag quadrantTag = new CompoundTag();
-            quadrant.writeToNBT(quadrantTag, registries);
-            list.add(quadrantTag);
-        }
-        tag.put("Quadrants", list);
+        tag.put("Quadrants", writeChildren(quadrants.values(), registries));
         ListTag travel = new ListTag();
         for (TravelEvent event : travelEvents) {
             travel.add(event.toNBT(registries));
@@ -187,12 +181,7 @@ public class Galaxy extends SpaceBody {
         seed = tag.getLongOr("Seed", 0);
         version = tag.getIntOr("Version", 0);
         quadrants.clear();
-        ListTag list = tag.getListOrEmpty("Quadrants");
-        for (int i = 0; i < list.size(); i++) {
-            Quadrant quadrant = new Quadrant();
-            quadrant.readFromNBT(list.getCompoundOrEmpty(i), registries, generator);
-            addQuadrant(quadrant);
-        }
+        readChildren(tag.getListOrEmpty("Quadrants"), Quadrant::new, this::addQuadrant, registries, generator);
         travelEvents.clear();
         ListTag travel = tag.getListOrEmpty("TravelEvents");
         for (int i = 0; i < travel.size(); i++) {
@@ -208,10 +197,7 @@ public class Galaxy extends SpaceBody {
     public void writeToBuffer(RegistryFriendlyByteBuf buf) {
         super.writeToBuffer(buf);
         buf.writeLong(seed);
-        buf.writeVarInt(quadrants.size());
-        for (Quadrant quadrant : quadrants.values()) {
-            quadrant.writeToBuffer(buf);
-        }
+        writeChildren(buf, quadrants.values());
         buf.writeVarInt(travelEvents.size());
         for (TravelEvent event : travelEvents) {
             event.write(buf);
@@ -223,12 +209,7 @@ public class Galaxy extends SpaceBody {
         super.readFromBuffer(buf);
         seed = buf.readLong();
         quadrants.clear();
-        int count = buf.readVarInt();
-        for (int i = 0; i < count; i++) {
-            Quadrant quadrant = new Quadrant();
-            quadrant.readFromBuffer(buf);
-            addQuadrant(quadrant);
-        }
+        readChildren(buf, Quadrant::new, this::addQuadrant);
         travelEvents.clear();
         int events = buf.readVarInt();
         for (int i = 0; i < events; i++) {

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 
 /**
@@ -78,13 +77,7 @@ public class Quadrant extends SpaceBody {
         tag.putFloat("Y", y);
         tag.putFloat("Z", z);
         tag.putFloat("Size", size);
-        ListTag list = new ListTag();
-        for (Star star : stars.values()) {
-            CompoundTag starTag = new CompoundTag();
-            star.writeToNBT(starTag, registries);
-            list.add(starTag);
-        }
-        tag.put("Stars", list);
+        tag.put("Stars", writeChildren(stars.values(), registries));
     }
 
     @Override
@@ -95,12 +88,7 @@ public class Quadrant extends SpaceBody {
         z = tag.getFloatOr("Z", 0);
         size = tag.getFloatOr("Size", 0);
         stars.clear();
-        ListTag list = tag.getListOrEmpty("Stars");
-        for (int i = 0; i < list.size(); i++) {
-            Star star = new Star();
-            star.readFromNBT(list.getCompoundOrEmpty(i), registries, generator);
-            addStar(star);
-        }
+        readChildren(tag.getListOrEmpty("Stars"), Star::new, this::addStar, registries, generator);
     }
 
     @Override
@@ -110,10 +98,7 @@ public class Quadrant extends SpaceBody {
         buf.writeFloat(y);
         buf.writeFloat(z);
         buf.writeFloat(size);
-        buf.writeVarInt(stars.size());
-        for (Star star : stars.values()) {
-            star.writeToBuffer(buf);
-        }
+        writeChildren(buf, stars.values());
     }
 
     @Override
@@ -124,11 +109,6 @@ public class Quadrant extends SpaceBody {
         z = buf.readFloat();
         size = buf.readFloat();
         stars.clear();
-        int count = buf.readVarInt();
-        for (int i = 0; i < count; i++) {
-            Star star = new Star();
-            star.readFromBuffer(buf);
-            addStar(star);
-        }
+        readChildren(buf, Star::new, this::addStar);
     }
 }

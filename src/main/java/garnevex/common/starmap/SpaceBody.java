@@ -1,7 +1,12 @@
 package garnevex.common.starmap;
 
+import java.util.Collection;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 
 /**
@@ -50,5 +55,42 @@ public abstract class SpaceBody {
     public void readFromBuffer(RegistryFriendlyByteBuf buf) {
         name = buf.readUtf();
         id = buf.readInt();
+    }
+
+    /** The child bodies as a list of tags, each written by the child itself. */
+    protected static ListTag writeChildren(Collection<? extends SpaceBody> children, HolderLookup.Provider registries) {
+        ListTag list = new ListTag();
+        for (SpaceBody child : children) {
+            CompoundTag childTag = new CompoundTag();
+            child.writeToNBT(childTag, registries);
+            list.add(childTag);
+        }
+        return list;
+    }
+
+    /** Reads each tag of the list into a new child and hands it to add. */
+    protected static <B extends SpaceBody> void readChildren(ListTag list, Supplier<B> factory, Consumer<B> add,
+            HolderLookup.Provider registries, GalaxyGenerator generator) {
+        for (int i = 0; i < list.size(); i++) {
+            B child = factory.get();
+            child.readFromNBT(list.getCompoundOrEmpty(i), registries, generator);
+            add.accept(child);
+        }
+    }
+
+    /** The child count, then each child as it writes itself; read back by readChildren. */
+    protected static void writeChildren(RegistryFriendlyByteBuf buf, Collection<? extends SpaceBody> children) {
+        buf.writeVarInt(children.size());
+        for (SpaceBody child : children) {
+            child.writeToBuffer(buf);
+        }
+    }
+
+    protected static <B extends SpaceBody> void readChildren(RegistryFriendlyByteBuf buf, Supplier<B> factory, Consumer<B> add) {
+        for (int i = buf.readVarInt(); i > 0; i--) {
+            B child = factory.get();
+            child.readFromBuffer(buf);
+            add.accept(child);
+        }
     }
 }

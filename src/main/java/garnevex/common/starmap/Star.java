@@ -7,7 +7,6 @@ import java.util.UUID;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.phys.Vec3;
 
@@ -116,13 +115,7 @@ public class Star extends SpaceBody {
         tag.putFloat("Z", z);
         tag.putFloat("Size", size);
         tag.putInt("Color", color);
-        ListTag list = new ListTag();
-        for (Planet planet : planets.values()) {
-            CompoundTag planetTag = new CompoundTag();
-            planet.writeToNBT(planetTag, registries);
-            list.add(planetTag);
-        }
-        tag.put("Planets", list);
+        tag.put("Planets", writeChildren(planets.values(), registries));
     }
 
     @Override
@@ -134,12 +127,7 @@ public class Star extends SpaceBody {
         size = tag.getFloatOr("Size", 1);
         color = tag.getIntOr("Color", 0xFFFFFF);
         planets.clear();
-        ListTag list = tag.getListOrEmpty("Planets");
-        for (int i = 0; i < list.size(); i++) {
-            Planet planet = new Planet();
-            planet.readFromNBT(list.getCompoundOrEmpty(i), registries, generator);
-            addPlanet(planet);
-        }
+        readChildren(tag.getListOrEmpty("Planets"), Planet::new, this::addPlanet, registries, generator);
     }
 
     @Override
@@ -150,10 +138,7 @@ public class Star extends SpaceBody {
         buf.writeFloat(z);
         buf.writeFloat(size);
         buf.writeInt(color);
-        buf.writeVarInt(planets.size());
-        for (Planet planet : planets.values()) {
-            planet.writeToBuffer(buf);
-        }
+        writeChildren(buf, planets.values());
     }
 
     @Override
@@ -165,11 +150,6 @@ public class Star extends SpaceBody {
         size = buf.readFloat();
         color = buf.readInt();
         planets.clear();
-        int count = buf.readVarInt();
-        for (int i = 0; i < count; i++) {
-            Planet planet = new Planet();
-            planet.readFromBuffer(buf);
-            addPlanet(planet);
-        }
+        readChildren(buf, Planet::new, this::addPlanet);
     }
 }
