@@ -55,10 +55,17 @@ class ClientTest {
 
     @Test
     void oneFrameOfTheAndroidHudDrawsTheSyncedEnergyAndNoneForAHuman() {
-        serverAndroid();
+        ICapabilityAndroid android = serverAndroid();
         TestGame.run("garnevex android energy 25000");
         MC.render();
         assertTrue(MC.guiGraphics().strings().contains("25%"), MC.guiGraphics().strings().toString());
+        // what a perk spends each tick reaches the client without a change of state
+        if (!android.getPerkManager().hasPerk(PerkTree.NIGHT_VISION)) android.getPerkManager().buyPerk(PerkTree.NIGHT_VISION);
+        if (!android.getPerkManager().hasPerkEnabled(PerkTree.NIGHT_VISION)) TestGame.run("garnevex android toggle nightvision");
+        for (int i = 0; i < 5; i++) TestGame.GAME.server().tickServer();
+        int energy = TestGame.player().getData(AttachmentRegistry.ANDROID_ENERGY).getEnergyStored();
+        assertTrue(energy < 25000);
+        assertEquals(energy, MC.player.getData(AttachmentRegistry.ANDROID_ENERGY).getEnergyStored());
         TestGame.run("garnevex android set false");
         MC.render();
         assertTrue(MC.guiGraphics().strings().stream().noneMatch(s -> s.endsWith("%")), "a human gets no android HUD");

@@ -56,6 +56,7 @@ public class AndroidData implements ICapabilityAndroid, INBTSerializable<Compoun
     private String activeAbility = "";
     private boolean dirty;
     private int sentVisuals;
+    private int sentEnergy = -1;
 
     public boolean shieldOn;
     public boolean cloakOn;
@@ -221,10 +222,13 @@ public class AndroidData implements ICapabilityAndroid, INBTSerializable<Compoun
         }
         applyModifiers(serverPlayer);
         AndroidAbilities.tickServer(serverPlayer, this);
-        if (dirty) {
+        // Energy spent or gained by perks and abilities is sent as soon as it changes, like the state.
+        int energy = serverPlayer.getData(AttachmentRegistry.ANDROID_ENERGY).getEnergyStored();
+        if (dirty || energy != sentEnergy) {
             dirty = false;
+            sentEnergy = energy;
             NetworkHandler.sendToClientPlayer(serverPlayer, new PacketAndroidSync(serverPlayer.getId(),
-                    serializeNBT(serverPlayer.registryAccess()), serverPlayer.getData(AttachmentRegistry.ANDROID_ENERGY).getEnergyStored()));
+                    serializeNBT(serverPlayer.registryAccess()), energy));
             int visuals = getVisuals();
             if (visuals != sentVisuals) {
                 sentVisuals = visuals;
