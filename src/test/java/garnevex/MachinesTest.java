@@ -11,12 +11,15 @@ import garnevex.common.tile.TileFusionReactorController;
 import garnevex.common.tile.TileGravitationalAnomaly;
 import garnevex.common.tile.TileGravitationalStabilizer;
 import garnevex.core.block.GenericEntityBlock;
+import garnevex.common.item.ItemUpgrade;
 import garnevex.registry.BlockRegistry;
+import garnevex.registry.ItemRegistry;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -92,7 +95,13 @@ class MachinesTest {
         anomaly.setMassAndSync(5000);
         TileGravitationalStabilizer stabilizer = place(BlockRegistry.BLOCK_GRAVITATIONAL_STABILIZER.get().defaultBlockState()
                 .setValue(GenericEntityBlock.FACING, Direction.EAST), pos);
-        stabilizer.getEnergyStorageCap().receiveEnergy(stabilizer.getEnergyStorageCap().getMaxEnergyStored(), false);
+        // a storage upgrade raises the capacity; taken out, what lies above the base capacity is dropped
+        int base = stabilizer.getEnergyStorageCap().getMaxEnergyStored();
+        stabilizer.getInventoryCap().setStackInSlot(1, new ItemStack(ItemRegistry.ITEM_UPGRADES.get(ItemUpgrade.UpgradeType.POWER_STORAGE).get()));
+        stabilizer.getEnergyStorageCap().receiveEnergy(2 * base, false);
+        assertEquals(2 * base, stabilizer.getEnergyStorageCap().getEnergyStored());
+        stabilizer.getInventoryCap().setStackInSlot(1, ItemStack.EMPTY);
+        assertEquals(base, stabilizer.getEnergyStorageCap().getEnergyStored());
         ticks(3);
         assertSame(anomaly, stabilizer.getTargetAnomaly());
         assertTrue(anomaly.getRealMass() < anomaly.getMass(), anomaly.getRealMass() + " of " + anomaly.getMass());

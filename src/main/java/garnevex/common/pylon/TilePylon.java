@@ -105,14 +105,6 @@ public class TilePylon extends GenericMachineTile {
     }
 
     @Override
-    public void onInventoryChange(int slot, CapabilityInventory inventory) {
-        super.onInventoryChange(slot, inventory);
-        if (getEnergyStorageCap() instanceof MachineEnergyStorage energy) {
-            energy.clampToCapacity();
-        }
-    }
-
-    @Override
     protected void saveNbt(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveNbt(tag, registries);
         tag.putInt("charge", charge);

@@ -208,14 +208,6 @@ public class TileFusionReactorController extends GenericMachineTile {
     }
 
     @Override
-    public void onInventoryChange(int slot, CapabilityInventory inventory) {
-        super.onInventoryChange(slot, inventory);
-        if (slot != 0 && getEnergyStorageCap() instanceof MachineEnergyStorage energy) {
-            energy.clampToCapacity();
-        }
-    }
-
-    @Override
     protected void saveNbt(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveNbt(tag, registries);
         tag.putDouble("drained", drained);

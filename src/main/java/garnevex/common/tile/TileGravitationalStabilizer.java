@@ -175,14 +175,6 @@ public class TileGravitationalStabilizer extends GenericMachineTile {
     }
 
     @Override
-    public void onInventoryChange(int slot, CapabilityInventory inventory) {
-        super.onInventoryChange(slot, inventory);
-        if (slot != 0 && getEnergyStorageCap() instanceof MachineEnergyStorage energy) {
-            energy.clampToCapacity();
-        }
-    }
-
-    @Override
     public void setRemoved() {
         super.setRemoved();
         if (level != null && level.isClientSide()) {

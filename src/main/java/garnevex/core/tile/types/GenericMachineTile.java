@@ -280,9 +280,12 @@ public abstract class GenericMachineTile extends BlockEntity {
     public void tickClient() {
     }
 
-    /** A slot of the inventory changed (-1: all of them). */
+    /** A slot of the inventory changed (-1: all of them); energy above a capacity the upgrades lowered is dropped. */
     public void onInventoryChange(int slot, CapabilityInventory inventory) {
         setChanged();
+        if (energyCap != null) {
+            energyCap.clampToCapacity();
+        }
     }
 
     /** Marks the machine for saving when any of the flags is true. */
