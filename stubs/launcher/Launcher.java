@@ -54,6 +54,8 @@ import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 public final class Launcher {
     public static final String MOD_ID = "garnevex";
     public static final long SEED = 20261217L;
+    /** The name the local player logs in with. */
+    public static final String PLAYER = "Dev";
 
     /**
      * A booted game: the mod's container and bus, the running server and the logged-in player; on a client also
@@ -67,7 +69,8 @@ public final class Launcher {
     }
 
     public static void main(String[] args) throws IOException {
-        Game game = boot(Arrays.asList(args).contains("--client"), Files.createTempDirectory("garnevex-world"));
+        boolean client = Arrays.asList(args).contains("--client");
+        Game game = boot(client, Files.createTempDirectory("garnevex-world"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         System.out.println("Ready: type commands, one a line.");
         for (String line; (line = in.readLine()) != null; ) {
@@ -75,6 +78,7 @@ public final class Launcher {
             if (line.isEmpty()) continue;
             game.server().runCommand(game.player(), line.startsWith("/") ? line.substring(1) : line);
             game.server().tickServer();
+            if (client) Minecraft.getInstance().tick();
         }
         game.server().stop();
     }
@@ -110,12 +114,17 @@ public final class Launcher {
         }
         MinecraftServer server = new MinecraftServer(worldDir, SEED);
         server.start();
-        ServerPlayer player = server.getPlayerList().login("Dev");
-        if (client) joinClient(player);
+        if (client) server.getPlayerList().setClientJoin(p -> {
+            if (p.getPlainName().equals(PLAYER)) joinClient(p);
+        });
+        ServerPlayer player = server.getPlayerList().login(PLAYER);
         return new Game(container, modBus, server, player, gameTests, registrations);
     }
 
-    /** The client joins the server's world as the logged-in player. */
+    /**
+     * The client joins the server's world as the player that logs in (again after a relog, when the server's player
+     * has a new id); its menu buttons reach that player's open menu on the server.
+     */
     private static void joinClient(ServerPlayer serverPlayer) {
         Minecraft minecraft = Minecraft.getInstance();
         ClientLevel level = new ClientLevel(Level.OVERWORLD, RegistryAccess.INSTANCE);
@@ -127,6 +136,11 @@ public final class Launcher {
         // The connection follows the player through a respawn (a new player object with the same UUID).
         java.util.UUID id = serverPlayer.getUUID();
         NetworkRegistry.clientServerPlayer = () -> serverPlayer.level().getServer().getPlayerList().getPlayer(id);
+        minecraft.gameMode.setServerButtonClick((containerId, button) -> {
+            ServerPlayer current = NetworkRegistry.clientServerPlayer.get();
+            if (current != null && current.containerMenu != null && current.containerMenu.containerId == containerId
+                    && current.containerMenu.clickMenuButton(current, button)) current.containerMenu.broadcastChanges();
+        });
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player));
     }
 

@@ -17,6 +17,7 @@ import garnevex.registry.MenuRegistry;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.language.I18n;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
@@ -25,6 +26,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.core.component.DataComponents;
 import org.junit.jupiter.api.Test;
 
@@ -93,6 +96,33 @@ class ClientTest {
         }
         assertEquals("shield", AttachmentRegistry.android(TestGame.player()).orElseThrow().getActiveAbility());
         assertEquals(pitch, MC.player.getXRot(), 1e-4, "the open wheel keeps the camera still");
+    }
+
+    @Test
+    void inWaterOnlyAnAndroidWithFloatationSwimsUp() {
+        ICapabilityAndroid android = serverAndroid();
+        BlockPos pool = new BlockPos(600, 70, 600);
+        for (int y = 0; y < 10; y++) MC.level.setBlockAndUpdate(pool.above(y), Blocks.WATER.defaultBlockState());
+        Vec3 at = MC.player.position();
+        double sinking = swimUp(pool);
+        android.getPerkManager().buyPerk(PerkTree.FLOATATION);
+        android.requestUpdate();
+        TestGame.GAME.server().tickServer();
+        double floating = swimUp(pool);
+        for (int y = 0; y < 10; y++) MC.level.setBlockAndUpdate(pool.above(y), Blocks.AIR.defaultBlockState());
+        MC.player.snapTo(at.x, at.y, at.z, 0, 0);
+        TestGame.run("garnevex android set false");
+        assertTrue(sinking < 0.5 && floating > 1, sinking + " / " + floating);
+    }
+
+    /** How far the client's player rises holding jump for a second from the middle of the pool. */
+    private static double swimUp(BlockPos pool) {
+        MC.player.snapTo(pool.getX() + 0.5, pool.getY() + 3, pool.getZ() + 0.5, 0, 0);
+        MC.player.setDeltaMovement(Vec3.ZERO);
+        MC.player.setJumping(true);
+        for (int i = 0; i < 20; i++) MC.tick();
+        MC.player.setJumping(false);
+        return MC.player.getY() - (pool.getY() + 3);
     }
 
     @Test

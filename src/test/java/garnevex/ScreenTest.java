@@ -95,7 +95,6 @@ class ScreenTest {
     @Test
     void theStarMapListsBodiesAndABringClickSendsTheShipToItsDestination() {
         ServerPlayer player = TestGame.player();
-        GalaxyServer.onPlayerJoin(player);
         Planet home = GalaxyServer.getHomeworld(player.getUUID());
         Planet target = GalaxyServer.getGalaxy().getQuadrants().stream().flatMap(q -> q.getStars().stream()).flatMap(st -> st.getPlanets().stream()).filter(p -> p != home && p.canAddShip(player.getUUID())).findFirst().orElseThrow();
         var level = player.level();

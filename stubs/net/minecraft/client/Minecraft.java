@@ -52,6 +52,7 @@ import net.minecraft.client.renderer.state.level.LevelRenderState;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -84,7 +85,8 @@ public class Minecraft {
     private final EntityModelSet entityModels = new EntityModelSet();
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private final ModelManager modelManager = new ModelManager();
-    private ResourceManager resourceManager;
+    /** The client's resources: the "assets" of every class path entry (the game and the mods). */
+    private ResourceManager resourceManager = new MultiPackResourceManager(MultiPackResourceManager.classPathRoots(), "assets");
     private Entity cameraEntity;
     private boolean shiftDown;
     private GuiGraphicsExtractor guiGraphics;

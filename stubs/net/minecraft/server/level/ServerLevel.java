@@ -24,6 +24,7 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Difficulty;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
@@ -39,6 +40,7 @@ import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /**
  * A level on the server. The overworld has flat ground (bedrock at the bottom, stone, dirt, grass at
@@ -135,10 +137,26 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     // ---- effects sent to clients ----
 
-    /** Particles for the players within 32 blocks; returns how many players would see them. */
+    /**
+     * Particles for the players within 32 blocks; the local client's level shows them as the game's client does: one
+     * moving by the offsets times the speed when count is 0, else count spread by the offsets. Returns how many
+     * players see them.
+     */
     public int sendParticles(ParticleOptions particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         int seen = 0;
-        for (ServerPlayer p : players) if (p.distanceToSqr(x, y, z) < 32 * 32) seen++;
+        Player local = NetworkRegistry.clientPlayer.get();
+        for (ServerPlayer p : players) {
+            if (p.distanceToSqr(x, y, z) >= 32 * 32) continue;
+            seen++;
+            if (local == null || p != NetworkRegistry.clientServerPlayer.get()) continue;
+            Level client = local.level();
+            RandomSource r = client.getRandom();
+            if (count == 0) client.addParticle(particle, x, y, z, dx * speed, dy * speed, dz * speed);
+            for (int i = 0; i < count; i++) {
+                client.addParticle(particle, x + r.nextGaussian() * dx, y + r.nextGaussian() * dy, z + r.nextGaussian() * dz,
+                        r.nextGaussian() * speed, r.nextGaussian() * speed, r.nextGaussian() * speed);
+            }
+        }
         return seen;
     }
 

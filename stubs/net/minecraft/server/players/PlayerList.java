@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -32,6 +33,7 @@ public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<String> ops = new HashSet<>();
+    private Consumer<ServerPlayer> clientJoin = player -> { };
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -49,13 +51,16 @@ public class PlayerList {
         return null;
     }
 
+    /** What a client does when its player logs in: it joins before the login events, as the game's login packet goes first. */
+    public void setClientJoin(Consumer<ServerPlayer> clientJoin) { this.clientJoin = clientJoin; }
+
     public void op(String name) { ops.add(name.toLowerCase(java.util.Locale.ROOT)); }
     public void deop(String name) { ops.remove(name.toLowerCase(java.util.Locale.ROOT)); }
     public boolean isOp(String name) { return ops.contains(name.toLowerCase(java.util.Locale.ROOT)); }
 
     /**
-     * Creates the player in the overworld (at spawn, or where its saved data puts it), adds it, and
-     * posts PlayerLoggedInEvent and OnDatapackSyncEvent (StartTracking follows on the level's next tick).
+     * Creates the player in the overworld (at spawn, or where its saved data puts it), adds it, lets its client
+     * join, and posts PlayerLoggedInEvent and OnDatapackSyncEvent (StartTracking follows on the level's next tick).
      */
     public ServerPlayer login(String name) {
         ServerLevel level = server.overworld();
@@ -68,6 +73,7 @@ public class PlayerList {
         player.connection = new ServerGamePacketListenerImpl(server, player);
         players.add(player);
         level.addNewPlayer(player);
+        clientJoin.accept(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
         return player;

@@ -29,7 +29,10 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -367,9 +370,16 @@ public abstract class Entity extends AttachmentHolder implements SyncedDataHolde
     public int getAirSupply() { return airSupply; }
     public void setAirSupply(int airSupply) { this.airSupply = airSupply; }
 
-    public boolean isInWater() { return false; }
-    public boolean isInLava() { return false; }
-    public boolean isUnderWater() { return false; }
+    public boolean isInWater() { return inFluid(Fluids.WATER, getBoundingBox().inflate(-0.001)); }
+    public boolean isInLava() { return inFluid(Fluids.LAVA, getBoundingBox().inflate(-0.001)); }
+    public boolean isUnderWater() { return inFluid(Fluids.WATER, new AABB(getEyePosition(), getEyePosition())); }
+
+    /** Whether a block of the fluid (still or flowing) stands in the box. */
+    private boolean inFluid(Fluid fluid, AABB box) {
+        for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ)))
+            if (level.getBlockState(pos).getBlock() instanceof LiquidBlock liquid && liquid.fluid.isSame(fluid)) return true;
+        return false;
+    }
     public boolean isInWaterOrRain() { return isInWater(); }
     public boolean isDescending() { return shiftKeyDown; }
 

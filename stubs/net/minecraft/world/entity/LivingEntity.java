@@ -21,6 +21,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -34,6 +35,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
@@ -50,6 +52,8 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     private final AttributeMap attributes;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final EnumMap<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    /** The equipment whose attribute modifiers are on, as it was last tick. */
+    private final EnumMap<EquipmentSlot, ItemStack> worn = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private float absorptionAmount;
     public int hurtTime;
@@ -425,6 +429,7 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
     @Override
     public void tick() {
         super.tick();
+        updateWornModifiers();
         if (!level().isClientSide()) tickEffects();
         updatingUsingItem();
         updateSwingTime();
@@ -446,7 +451,10 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
             jumping = false;
             xxa = zza = 0.0F;
         }
-        if (jumping && onGround() && noJumpDelay == 0) {
+        if (jumping && (isInWater() || isInLava())) {
+            // swims up
+            addDeltaMovement(new Vec3(0, 0.04, 0));
+        } else if (jumping && onGround() && noJumpDelay == 0) {
             jumpFromGround();
             noJumpDelay = 10;
         }
@@ -458,12 +466,41 @@ public abstract class LivingEntity extends Entity implements ItemOwner {
 
     protected void serverAiStep() { }
 
+    /** Equipment that changed since the last tick takes its attribute modifiers off, and what is worn now puts its own on. */
+    private void updateWornModifiers() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack before = worn.getOrDefault(slot, ItemStack.EMPTY), now = getItemBySlot(slot);
+            if (ItemStack.isSameItemSameComponents(before, now)) continue;
+            wornModifiers(before, slot, false);
+            wornModifiers(now, slot, true);
+            worn.put(slot, now.copy());
+        }
+    }
+
+    private void wornModifiers(ItemStack stack, EquipmentSlot slot, boolean on) {
+        ItemAttributeModifiers modifiers = stack.get(DataComponents.ATTRIBUTE_MODIFIERS);
+        if (modifiers == null) return;
+        for (ItemAttributeModifiers.Entry entry : modifiers.modifiers()) {
+            AttributeInstance instance = entry.slot() == slot ? getAttribute(entry.attribute()) : null;
+            if (instance == null) continue;
+            if (on) instance.addOrUpdateTransientModifier(entry.modifier());
+            else instance.removeModifier(entry.modifier().id());
+        }
+    }
+
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
     protected float getFlyingSpeed() { return 0.02F; }
 
-    /** Moves by input and delta movement; friction from the block below, gravity, air drag. */
+    /** Moves by input and delta movement; friction from the block below, gravity, air drag; in a fluid its drag and a quarter of the gravity. */
     public void travel(Vec3 input) {
+        if (isInWater() || isInLava()) {
+            moveRelative(0.02F, input);
+            move(MoverType.SELF, getDeltaMovement());
+            Vec3 dm = getDeltaMovement().scale(isInWater() ? 0.8 : 0.5);
+            setDeltaMovement(dm.x, dm.y - getGravity() / 4, dm.z);
+            return;
+        }
         float friction = onGround() ? level().getBlockState(BlockPos.containing(getX(), getBoundingBox().minY - 0.5, getZ())).getBlock().getFriction() : 1.0F;
         float inertia = friction * 0.91F;
         // On slippery ground the push is weaker; in the air only a small steering push applies.

@@ -1,6 +1,7 @@
 // Stand-in (stubs/): not the game's code; members as the mod calls them.
 package net.minecraft.world.item;
 
+import java.util.List;
 import java.util.function.Consumer;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentMap;
@@ -15,7 +16,11 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.TooltipDisplay;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
@@ -85,10 +90,20 @@ public class Item implements ItemLike, Holder.Owner<Item> {
         public Properties spawnEgg(net.minecraft.world.entity.EntityType<?> type) { spawnEgg = type; return this; }
         public <T> Properties component(DataComponentType<T> type, T value) { components.set(type, value); return this; }
         public Properties setId(net.minecraft.resources.ResourceKey<Item> id) { return this; }
+        /** Durability, the equip slot, and the material's defence, toughness and knockback resistance while worn there. */
         public Properties humanoidArmor(net.minecraft.world.item.equipment.ArmorMaterial material, net.minecraft.world.item.equipment.ArmorType type) {
             durability(type.getDurability(material.durability()));
+            Identifier id = Identifier.withDefaultNamespace("armor." + type.getName());
+            component(DataComponents.ATTRIBUTE_MODIFIERS, new ItemAttributeModifiers(List.of(
+                    worn(Attributes.ARMOR, id, material.defenseFor(type), type.getSlot()),
+                    worn(Attributes.ARMOR_TOUGHNESS, id, material.toughness(), type.getSlot()),
+                    worn(Attributes.KNOCKBACK_RESISTANCE, id, material.knockbackResistance(), type.getSlot()))));
             return component(DataComponents.EQUIPPABLE, net.minecraft.world.item.equipment.Equippable.builder(type.getSlot())
                     .setEquipSound(material.equipSound()).setAsset(material.assetId()).build());
+        }
+
+        private static ItemAttributeModifiers.Entry worn(Holder<Attribute> attribute, Identifier id, double amount, EquipmentSlot slot) {
+            return new ItemAttributeModifiers.Entry(attribute, new AttributeModifier(id, amount, AttributeModifier.Operation.ADD_VALUE), slot);
         }
     }
 }
