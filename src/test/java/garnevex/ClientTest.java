@@ -10,10 +10,16 @@ import garnevex.client.keys.KeyBinds;
 import garnevex.common.quest.Quests;
 import garnevex.core.android.PerkTree;
 import garnevex.core.android.api.ICapabilityAndroid;
+import garnevex.core.android.api.perk.IAndroidPerk;
+import garnevex.core.capability.types.android.AndroidData;
+import garnevex.core.packet.NetworkHandler;
+import garnevex.core.packet.type.serverbound.android.PacketAndroidChangeAbility;
+import garnevex.core.packet.type.serverbound.android.PacketAndroidUseAbility;
 import garnevex.registry.AttachmentRegistry;
 import garnevex.registry.EntityRegistry;
 import garnevex.registry.ItemRegistry;
 import garnevex.registry.MenuRegistry;
+import garnevex.registry.SoundRegistry;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.language.I18n;
@@ -21,6 +27,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -69,6 +77,32 @@ class ClientTest {
         TestGame.run("garnevex android set false");
         MC.render();
         assertTrue(MC.guiGraphics().strings().stream().noneMatch(s -> s.endsWith("%")), "a human gets no android HUD");
+    }
+
+    @Test
+    void theClientHoldsTheServersTurningCountRunningAbilitiesAndCooldowns() {
+        TestGame.run("garnevex android set false");
+        ServerPlayer player = TestGame.player();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ItemRegistry.ITEM_ANDROID_PILL_RED.get()));
+        player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        for (int i = 0; i < 60; i++) TestGame.GAME.server().tickServer();
+        AndroidData server = player.getData(AttachmentRegistry.ANDROID_DATA), client = MC.player.getData(AttachmentRegistry.ANDROID_DATA);
+        assertTrue(server.isTurning() && server.getTurningTime() < AndroidData.TURNING_TIME - 20);
+        assertEquals(server.getTurningTime(), client.getTurningTime());
+        assertEquals(1, MC.getSoundManager().played().stream().filter(s -> s.getSound() == SoundRegistry.MUSIC_TRANSFORMATION.get()).count());
+        TestGame.run("garnevex android set true");
+        TestGame.run("garnevex android energy 100000");
+        server.shieldUntil = server.nextShockwaveTime = 0;
+        for (String perk : List.of("shield", "cloak", "shockwave")) {
+            server.getPerkManager().buyPerk(IAndroidPerk.PERKS.get(perk));
+            NetworkHandler.sendToServer(new PacketAndroidChangeAbility(perk));
+            NetworkHandler.sendToServer(new PacketAndroidUseAbility());
+        }
+        TestGame.GAME.server().tickServer();
+        assertTrue(server.shieldOn && server.cloakOn && server.nextShockwaveTime > 0);
+        assertEquals(List.of(true, true, server.shieldUntil, server.nextTeleportTime, server.nextShockwaveTime),
+                List.of(client.shieldOn, client.cloakOn, client.shieldUntil, client.nextTeleportTime, client.nextShockwaveTime));
+        TestGame.run("garnevex android set false");
     }
 
     @Test

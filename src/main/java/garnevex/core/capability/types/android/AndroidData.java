@@ -222,13 +222,20 @@ public class AndroidData implements ICapabilityAndroid, INBTSerializable<Compoun
         }
         applyModifiers(serverPlayer);
         AndroidAbilities.tickServer(serverPlayer, this);
-        // Energy spent or gained by perks and abilities is sent as soon as it changes, like the state.
+        // Energy spent or gained by perks and abilities is sent as soon as it changes, like the state;
+        // the turning countdown is sent each tick while it runs.
         int energy = serverPlayer.getData(AttachmentRegistry.ANDROID_ENERGY).getEnergyStored();
-        if (dirty || energy != sentEnergy) {
+        if (dirty || turningTime > 0 || energy != sentEnergy) {
             dirty = false;
             sentEnergy = energy;
-            NetworkHandler.sendToClientPlayer(serverPlayer, new PacketAndroidSync(serverPlayer.getId(),
-                    serializeNBT(serverPlayer.registryAccess()), energy));
+            // The running abilities and their cooldowns are sent with the saved state, not saved.
+            CompoundTag tag = serializeNBT(serverPlayer.registryAccess());
+            tag.putBoolean("ShieldOn", shieldOn);
+            tag.putBoolean("CloakOn", cloakOn);
+            tag.putLong("ShieldUntil", shieldUntil);
+            tag.putLong("NextTeleportTime", nextTeleportTime);
+            tag.putLong("NextShockwaveTime", nextShockwaveTime);
+            NetworkHandler.sendToClientPlayer(serverPlayer, new PacketAndroidSync(serverPlayer.getId(), tag, energy));
             int visuals = getVisuals();
             if (visuals != sentVisuals) {
                 sentVisuals = visuals;
@@ -335,6 +342,11 @@ public class AndroidData implements ICapabilityAndroid, INBTSerializable<Compoun
         android = tag.getBooleanOr("Android", false);
         turningTime = tag.getIntOr("TurningTime", 0);
         activeAbility = tag.getStringOr("ActiveAbility", "");
+        shieldOn = tag.getBooleanOr("ShieldOn", false);
+        cloakOn = tag.getBooleanOr("CloakOn", false);
+        shieldUntil = tag.getLongOr("ShieldUntil", 0);
+        nextTeleportTime = tag.getLongOr("NextTeleportTime", 0);
+        nextShockwaveTime = tag.getLongOr("NextShockwaveTime", 0);
         perks.load(tag.getCompoundOrEmpty("Perks"));
         RegistryOps<Tag> ops = registries.createSerializationContext(NbtOps.INSTANCE);
         CompoundTag items = tag.getCompoundOrEmpty("Parts");

@@ -21,6 +21,10 @@ public final class PacketBarrierMethods {
         AndroidHud.glitch(ticks);
     }
 
+    public static void handleTransformationStarted() {
+        AndroidHud.onTransformationStarted();
+    }
+
     public static void handlePacketAndroidShieldHit(int entityId, float x, float y, float z) {
         AndroidShieldRender.addHit(entityId, x, y, z);
     }

@@ -2,8 +2,10 @@ package garnevex.core.packet.type.clientbound.android;
 
 import java.util.function.Supplier;
 
+import garnevex.core.capability.types.android.AndroidData;
 import garnevex.core.packet.PacketContext;
 import garnevex.core.packet.type.AbstractOverdrivePacket;
+import garnevex.core.packet.type.clientbound.PacketBarrierMethods;
 import garnevex.registry.AttachmentRegistry;
 
 import net.minecraft.nbt.CompoundTag;
@@ -11,8 +13,8 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * The android state (as saved) and energy of a player, sent to its own client so the HUD, the ability wheel
- * and client movement read the server's values.
+ * The android state (as saved, with the running shield and cloak and the cooldowns) and energy of a player, sent to
+ * its own client so the HUD, the ability wheel and client movement read the server's values.
  */
 public class PacketAndroidSync extends AbstractOverdrivePacket<PacketAndroidSync> {
     private final int entityId;
@@ -38,7 +40,10 @@ public class PacketAndroidSync extends AbstractOverdrivePacket<PacketAndroidSync
             // An entity that is not loaded on this client, or is no player, is skipped.
             Player local = ctx.get().player();
             if (local != null && local.level().getEntity(entityId) instanceof Player holder) {
-                holder.getData(AttachmentRegistry.ANDROID_DATA).deserializeNBT(holder.registryAccess(), data);
+                AndroidData android = holder.getData(AttachmentRegistry.ANDROID_DATA);
+                boolean wasTurning = android.isTurning();
+                android.deserializeNBT(holder.registryAccess(), data);
+                if (!wasTurning && android.isTurning()) PacketBarrierMethods.handleTransformationStarted();
                 holder.getData(AttachmentRegistry.ANDROID_ENERGY).setEnergy(energy);
             }
         });
