@@ -12,10 +12,14 @@ import garnevex.common.entity.npc.MadScientist;
 import garnevex.common.item.ItemContract;
 import garnevex.common.quest.Quests;
 import garnevex.common.tile.TileContractMarket;
+import garnevex.core.android.PerkTree;
 import garnevex.core.capability.types.item.CapabilityInventory;
 import garnevex.core.packet.NetworkHandler;
+import garnevex.core.packet.type.serverbound.android.PacketAndroidChangeAbility;
+import garnevex.core.packet.type.serverbound.android.PacketAndroidTeleport;
 import garnevex.core.packet.type.serverbound.dialog.PacketDialogChoose;
 import garnevex.core.packet.type.serverbound.quest.PacketContractAccept;
+import garnevex.registry.AttachmentRegistry;
 import garnevex.registry.BlockRegistry;
 import garnevex.registry.EntityRegistry;
 import garnevex.registry.ItemRegistry;
@@ -146,6 +150,25 @@ class QuestTest {
         for (int i = 0; i < 20; i++) TestGame.GAME.server().tickServer();
         assertTrue(Quests.isCompleted(player, have));
         assertEquals(1, player.getInventory().countItem(Items.DIAMOND));
+    }
+
+    @Test
+    void aTeleportByTheAndroidAbilityCompletesATeleportObjective() {
+        ServerPlayer player = TestGame.player();
+        Identifier teleport = id("t18_teleport");
+        Quests.abandon(player, teleport);
+        Quests.of(player).completed().remove(teleport);
+        TestGame.run("garnevex android set true");
+        TestGame.run("garnevex android energy 100000");
+        AttachmentRegistry.android(player).orElseThrow().getPerkManager().buyPerk(PerkTree.TELEPORT);
+        NetworkHandler.sendToServer(new PacketAndroidChangeAbility("teleport"));
+        Quests.start(player, teleport);
+        player.getInventory().clearContent();
+        Vec3 from = player.position();
+        NetworkHandler.sendToServer(new PacketAndroidTeleport(from.x, from.y + 2, from.z));
+        player.teleportTo(from.x, from.y, from.z);
+        TestGame.run("garnevex android set false");
+        assertTrue(Quests.isCompleted(player, teleport));
     }
 
     @Test

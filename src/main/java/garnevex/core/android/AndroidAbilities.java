@@ -3,6 +3,8 @@ package garnevex.core.android;
 import javax.annotation.Nullable;
 
 import garnevex.client.particle.shockwave.ParticleOptionShockwave;
+import garnevex.common.quest.QuestEvent;
+import garnevex.common.quest.Quests;
 import garnevex.core.android.api.ICapabilityAndroid;
 import garnevex.core.android.api.perk.IAndroidPerk;
 import garnevex.core.capability.types.android.AndroidData;
@@ -211,6 +213,7 @@ public final class AndroidAbilities {
         level.playSound(null, player.getX(), player.getY(), player.getZ(), SoundRegistry.ANDROID_TELEPORT.get(), SoundSource.BLOCKS, 0.2f, 0.8f + 0.4f * level.getRandom().nextFloat());
         player.teleportTo(target.x, target.y, target.z);
         player.resetFallDistance();
+        Quests.fire(player, new QuestEvent.Teleport(BlockPos.containing(target)));
         level.sendParticles(ParticleTypes.PORTAL, target.x, target.y + 1.0, target.z, 40, 0.3, 0.6, 0.3, 0.5);
         level.playSound(null, target.x, target.y, target.z, SoundRegistry.ANDROID_TELEPORT.get(), SoundSource.BLOCKS, 0.2f, 0.8f + 0.4f * level.getRandom().nextFloat());
         // hotbar items not already on cooldown get a cooldown of TELEPORT_DELAY
