@@ -88,6 +88,22 @@ class MachinesTest {
     }
 
     @Test
+    void spawnerSpreadsItsAndroidsOnBothSides() {
+        BlockPos pos = base(60);
+        for (int x = -8; x <= 8; x++) for (int z = -8; z <= 8; z++) LEVEL.setBlock(pos.offset(x, -1, z), Blocks.STONE.defaultBlockState(), 3);
+        TileAndroidSpawner spawner = place(BlockRegistry.BLOCK_ANDROID_SPAWNER.get().defaultBlockState(), pos);
+        spawner.spawnDelayProp.set(0);
+        spawner.maxSpawnProp.set(32);
+        spawner.spawnRangeProp.set(8);
+        ticks(3);
+        var androids = LEVEL.getEntitiesOfClass(RogueAndroid.class, new AABB(pos).inflate(16));
+        assertTrue(androids.stream().anyMatch(a -> a.getX() < pos.getX() - 1) && androids.stream().anyMatch(a -> a.getZ() < pos.getZ() - 1));
+        androids.forEach(RogueAndroid::discard);
+        clear(pos);
+        for (int x = -8; x <= 8; x++) for (int z = -8; z <= 8; z++) clear(pos.offset(x, -1, z));
+    }
+
+    @Test
     void stabilizerTargetsAnAnomalyAndLowersItsEffect() {
         BlockPos pos = base(20);
         BlockPos anomalyPos = pos.offset(4, 0, 0);

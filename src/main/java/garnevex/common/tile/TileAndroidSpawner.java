@@ -160,10 +160,10 @@ public class TileAndroidSpawner extends GenericMachineTile
 			return;
 		}
 		BlockPos pos = getBlockPos();
-		// Clamping the gaussian to [0,1] puts the offset only on the positive side, from 0 to
-		// spawnRange. Negative draws become 0, so with range 4 a draw of 0.5 gives +2.
-		double x = pos.getX() + Mth.clamp(random.nextGaussian(), 0, 1) * spawnRange;
-		double z = pos.getZ() + Mth.clamp(random.nextGaussian(), 0, 1) * spawnRange;
+		// Clamping the gaussian to [-1,1] spreads the offset on both sides, from -spawnRange to
+		// spawnRange, so with range 4 a draw of -0.5 gives -2.
+		double x = pos.getX() + Mth.clamp(random.nextGaussian(), -1, 1) * spawnRange;
+		double z = pos.getZ() + Mth.clamp(random.nextGaussian(), -1, 1) * spawnRange;
 		int topY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.floor(x), Mth.floor(z));
 		// Capped at 3 blocks above the spawner, so a tall column cannot lift spawns far up.
 		topY = Math.min(topY, pos.getY() + 3);
