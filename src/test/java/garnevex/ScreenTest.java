@@ -43,6 +43,7 @@ import net.minecraft.server.level.ServerPlayer;
 import garnevex.core.tile.types.GenericMachineTile;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -79,6 +80,8 @@ class ScreenTest {
                 Screen screen = open(pos);
                 assertInstanceOf(screen.getClass(), MC.gui.screen());
                 assertFalse(MC.guiGraphics().strings().isEmpty(), block + " drew no text");
+                var slots = ((GenericMachineScreen<?>) screen).getMenu().slots;
+                assertTrue(slots.subList(slots.size() - 9, slots.size()).stream().allMatch(Slot::isActive), block + " hides its hotbar");
             } finally {
                 MC.gui.setScreen(null);
                 TestGame.player().closeContainer();

@@ -55,10 +55,9 @@ public class InventoryFusionReactorController extends GenericInventoryTile<TileF
 
     @Override
     public PlayerSlotDataWrapper getDataWrapper(Player player) {
-        // The hotbar row uses HOTBAR_Y (203), placed well below the inventory row at 89. The last
-        // argument is an empty array here, unlike the other menus.
+        // The hotbar row uses HOTBAR_Y (203), placed well below the inventory row at 89.
         return new PlayerSlotDataWrapper(45, 89, 18, 18, 45, HOTBAR_Y, 18, 18,
-                ScreenComponentSlot.SlotType.SMALL, ScreenComponentSlot.SlotType.SMALL, new int[] { 0, 1 }, new int[] {});
+                ScreenComponentSlot.SlotType.SMALL, ScreenComponentSlot.SlotType.SMALL, new int[] { 0, 1 }, new int[] { 0, 1 });
     }
 
 }
