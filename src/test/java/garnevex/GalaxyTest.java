@@ -138,6 +138,22 @@ class GalaxyTest {
         }
     }
 
+    @Test
+    void anAttackerWhoseWholeForceIsLostIsToldOfTheBattle() {
+        Planet held = freePlanets().get(0);
+        held.setOwnerUUID(ENEMY);
+        held.addBuilding(ship(ItemRegistry.BUILDING_DEFENSE_PLATFORM.get(), ENEMY));
+        held.addBuilding(ship(ItemRegistry.BUILDING_DEFENSE_PLATFORM.get(), ENEMY));
+        held.getAttackers().add(ship(ItemRegistry.SCOUT_SHIP.get(), me()));
+        int told = TestGame.player().messages().size();
+        tick(GalaxyServer.BATTLE_TICKS - (int) (TestGame.GAME.server().overworld().getGameTime() % GalaxyServer.BATTLE_TICKS) + 1);
+        assertTrue(held.getAttackers().isEmpty());
+        var messages = TestGame.player().messages();
+        assertEquals(1, messages.subList(told, messages.size()).stream().filter(m -> m.getString().contains("battle_attacker")).count());
+        held.setOwnerUUID(null);
+        held.getBuildings().clear();
+    }
+
     /** One battle round over planets set up for each rule: strength decides, fleets shield buildings, unowned and homeworld cases. */
     @Test
     void battlesFollowTheCaptureRules() {

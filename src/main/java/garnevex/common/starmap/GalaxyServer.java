@@ -299,15 +299,14 @@ public final class GalaxyServer {
         if (planet.getFleet().stream().noneMatch(s -> Planet.kind(s) != null && Planet.kind(s).defence() > 0)) {
             defenderLost += destroy(planet.getBuildings(), left);
         }
-        // The planet fires back after its own losses are counted, so the attackers always get
-        // their full shot in this round.
-        int attackerLost = destroy(planet.getAttackers(), defenceDamage);
-
         // One message per attacking player rather than one per ship
         Set<UUID> attackers = new HashSet<>();
         for (ItemStack ship : planet.getAttackers()) {
             attackers.add(ItemStarmapBuildable.getOwner(ship));
         }
+        // The planet fires back after its own losses are counted, so the attackers always get
+        // their full shot in this round.
+        int attackerLost = destroy(planet.getAttackers(), defenceDamage);
         for (UUID attacker : attackers) {
             tellCombat(level, attacker, "alert.garnevex.starmap.battle_attacker",
                 planet.getSpaceBodyName(), defenderLost, attackerLost);
