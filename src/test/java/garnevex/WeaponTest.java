@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import garnevex.common.entity.PlasmaBolt;
+import garnevex.common.entity.RogueAndroidLoot;
 import garnevex.common.inventory.InventoryWeaponStation;
 import garnevex.common.item.tools.electric.ItemBattery;
 import garnevex.common.item.tools.electric.ItemEnergyWeapon;
+import garnevex.common.item.tools.electric.ItemPlasmaShotgun;
 import garnevex.common.item.weapon.WeaponModules;
 import garnevex.core.utils.UtilsNbt;
 import garnevex.registry.BlockRegistry;
@@ -19,6 +21,7 @@ import garnevex.registry.ItemRegistry;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -28,6 +31,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.zombie.Zombie;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -204,6 +208,20 @@ class WeaponTest {
         assertEquals(1000 - 200, energy(p.getMainHandItem()));
         for (int i = 0; i < 4; i++) TestGame.GAME.server().tickServer();
         assertEquals(z.getMaxHealth() - 10.5F, z.getHealth(), 0.01F);
+        z.discard();
+    }
+
+    @Test
+    void aLegendaryShotgunsChargedShotTakesItsDamageMultiplier() {
+        ItemStack shotgun = new ItemStack(ItemRegistry.ITEM_PLASMA_SHOTGUN.get());
+        shotgun.set(DataComponentRegistry.ENERGY.get(), 32000);
+        CustomData.update(DataComponents.CUSTOM_DATA, shotgun, tag -> tag.putFloat(RogueAndroidLoot.DAMAGE, 2F));
+        ServerPlayer p = holding(shotgun);
+        Zombie z = target();
+        z.getAttribute(Attributes.MAX_HEALTH).setBaseValue(100);
+        z.setHealth(100);
+        fire(p, ItemPlasmaShotgun.MAX_CHARGE_TIME + 5);
+        assertEquals(100 - 2 * 35F, z.getHealth(), 0.01F);
         z.discard();
     }
 

@@ -107,7 +107,7 @@ public class ItemPlasmaShotgun extends ItemEnergyWeapon
         float range = range(stack) * (2.0F - charged);
         // e.g. 8 shots fired as 2 bolts gives size 2.0; a full volley gives 0.5.
         float size = (stats.shots() / (float) shots) * 0.5F; // bolts grow as fewer are fired
-        spawnShot(level, player, player.getUsedItemHand(), stack, shots, (15 + ticks) * modules(stack).damage(), spread, range, size);
+        spawnShot(level, player, player.getUsedItemHand(), stack, shots, (15 + ticks) * damage(stack) / stats.damage(), spread, range, size);
 
         level.playSound(null, player.getX(), player.getY(), player.getZ(), stats.sound().get(),
                 SoundSource.PLAYERS, 0.8F, 0.9F + player.getRandom().nextFloat() * 0.2F);
