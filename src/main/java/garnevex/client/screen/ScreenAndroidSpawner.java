@@ -42,8 +42,9 @@ public class ScreenAndroidSpawner extends GenericMachineScreen<InventoryAndroidS
     private EditBoxOverdrive teamBox;
 
     /**
-     * Stays false until containerTick has copied the synced tile values into the boxes. Responders
-     * check it so that this first fill is not sent back to the server.
+     * Stays false until containerTick has copied the synced tile values into the boxes, and is set
+     * back by init, whose new boxes start empty. Responders check it so that a fill is not sent
+     * back to the server.
      */
     private boolean filled;
 
@@ -59,8 +60,9 @@ public class ScreenAndroidSpawner extends GenericMachineScreen<InventoryAndroidS
     protected void init() {
         super.init();
         // init runs again on every resize, and numberRow adds fresh step buttons each time, so the
-        // old ones must be dropped first.
+        // old ones must be dropped first, and the fresh boxes filled again.
         stepButtons.clear();
+        filled = false;
 
         int w = 225;
         int h = 186;
@@ -198,7 +200,7 @@ public class ScreenAndroidSpawner extends GenericMachineScreen<InventoryAndroidS
         teamBox.visible = visible;
     }
 
-    // Fill the boxes once with the synced values as soon as the tile is available.
+    // Fill the boxes with the synced values as soon as the tile is available, after each init.
     @Override
     protected void containerTick() {
         super.containerTick();
