@@ -46,7 +46,8 @@ class ClientTest {
         assertTrue(c.keyMappings().getKeyMappings().containsAll(KeyBinds.ALL));
         assertTrue(c.keyMappings().getCategories().contains(KeyBinds.CATEGORY));
         assertTrue(c.menuScreens().getScreens().containsKey(MenuRegistry.MENU_STAR_MAP.get()));
-        assertTrue(c.renderers().getEntityRenderers().containsKey(EntityRegistry.PLASMA_BOLT.get()));
+        for (var type : EntityRegistry.ENTITIES.getEntries())
+            assertTrue(MC.gameRenderer.entityRenderers().containsKey(type.get()), type.getId().toString());
         assertTrue(c.selectProperties().getProperties().containsKey(MOClient.WeaponState.ID));
         assertTrue(c.clientExtensions().getItemExtensions().containsKey(ItemRegistry.ITEM_TRITANIUM_HELMET.get()));
         assertTrue(!c.blockColors().getColors().isEmpty() && !c.fluidModels().getModels().isEmpty()

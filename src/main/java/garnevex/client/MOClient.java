@@ -38,19 +38,24 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.block.BlockColor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
+import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.block.FluidModel;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
+import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
 import net.minecraft.client.renderer.item.properties.select.SelectItemModelProperty;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -155,12 +160,32 @@ public final class MOClient {
 
     public static void registerRenderers(Renderers renderers) {
         renderers.entity(EntityRegistry.PLASMA_BOLT.get(), PlasmaBoltRenderer::new);
+        renderers.entity(EntityRegistry.MELEE_ROGUE_ANDROID.get(), humanoid("melee_rogue_android"));
+        renderers.entity(EntityRegistry.RANGED_ROGUE_ANDROID.get(), humanoid("ranged_rogue_android"));
+        renderers.entity(EntityRegistry.MAD_SCIENTIST.get(), humanoid("mad_scientist"));
         renderers.blockEntity(TileRegistry.TILE_MATTER_ANALYZER.get(), RendererMatterAnalyzer::new);
         renderers.blockEntity(TileRegistry.TILE_WEAPON_STATION.get(), RendererWeaponStation::new);
         renderers.blockEntity(TileRegistry.TILE_GRAVITATIONAL_STABILIZER.get(), RendererGravitationalStabilizer::new);
         renderers.blockEntity(TileRegistry.TILE_FUSION_REACTOR_CONTROLLER.get(), RendererFusionReactorController::new);
         renderers.blockEntity(TileRegistry.TILE_HOLO_SIGN.get(), RendererHoloSign::new);
         renderers.blockEntity(TileRegistry.TILE_STAR_MAP.get(), RendererStarMap::new);
+    }
+
+    /** The game's humanoid mob renderer and model, with the texture {@code textures/entity/<name>.png}. */
+    private static <T extends Mob> EntityRendererProvider<T> humanoid(String name) {
+        Identifier texture = id("textures/entity/" + name + ".png");
+        return context -> new HumanoidMobRenderer<T, HumanoidRenderState, HumanoidModel<HumanoidRenderState>>(context,
+                new HumanoidModel<>(LayerDefinition.create(HumanoidModel.createMesh(CubeDeformation.NONE, 0.0F), 64, 64).bakeRoot()), 0.5F) {
+            @Override
+            public HumanoidRenderState createRenderState() {
+                return new HumanoidRenderState();
+            }
+
+            @Override
+            public Identifier getTextureLocation(HumanoidRenderState state) {
+                return texture;
+            }
+        };
     }
 
     public static void registerLayers(BiConsumer<ModelLayerLocation, Supplier<LayerDefinition>> register) {
