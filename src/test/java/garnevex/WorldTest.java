@@ -2,7 +2,11 @@ package garnevex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import garnevex.common.entity.PlasmaBolt;
 import garnevex.common.entity.RangedRogueAndroid;
@@ -18,8 +22,12 @@ import garnevex.registry.ItemRegistry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -33,6 +41,8 @@ import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConf
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 
 /** Rogue androids, the anomaly feature, matter values and the game tests, through the booted game. */
@@ -130,6 +140,25 @@ class WorldTest {
             long houses = pool.templates.stream().filter(e -> e.toString().contains("garnevex:village/mad_scientist_house")).count();
             assertEquals(GarneVexConfig.MAD_SCIENTIST_HOUSE_WEIGHT.get().longValue(), houses, village);
             assertTrue(pool.rawTemplates.stream().anyMatch(p -> p.getFirst().toString().contains("mad_scientist_house")), village);
+        }
+    }
+
+    @Test
+    void theServersDataHasTheRogueAndroidSpawnsTheHousesEntranceAndTheTestArea() throws IOException {
+        ResourceManager data = TestGame.GAME.server().getResourceManager();
+        JsonObject spawns;
+        try (Reader reader = data.getResourceOrThrow(Identifier.fromNamespaceAndPath("garnevex", "neoforge/biome_modifier/rogue_androids.json")).openAsReader()) {
+            spawns = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        assertEquals("#minecraft:is_overworld", spawns.get("biomes").getAsString());
+        Set<Object> types = spawns.getAsJsonArray("spawners").asList().stream()
+                .map(s -> BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(s.getAsJsonObject().get("type").getAsString()))).collect(Collectors.toSet());
+        assertEquals(Set.of(EntityRegistry.MELEE_ROGUE_ANDROID.get(), EntityRegistry.RANGED_ROGUE_ANDROID.get()), types);
+        CompoundTag house = NbtIo.readCompressed(data.open(Identifier.fromNamespaceAndPath("garnevex", "structure/village/mad_scientist_house.nbt")), NbtAccounter.unlimitedHeap());
+        assertTrue(house.getListOrEmpty("blocks").stream().anyMatch(b -> ((CompoundTag) b).getCompoundOrEmpty("nbt").getStringOr("name", "").equals("minecraft:building_entrance")));
+        for (var test : TestGame.GAME.gameTests().getTests().values()) {
+            CompoundTag area = NbtIo.readCompressed(data.open(test.info().structure().withPrefix("structure/").withSuffix(".nbt")), NbtAccounter.unlimitedHeap());
+            assertFalse(area.getListOrEmpty("blocks").isEmpty());
         }
     }
 
