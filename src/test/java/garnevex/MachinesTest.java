@@ -2,6 +2,10 @@ package garnevex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.util.List;
+
 import garnevex.common.entity.RogueAndroid;
 import garnevex.common.inventory.InventoryAndroidSpawner;
 import garnevex.common.inventory.InventoryFusionReactorController;
@@ -17,15 +21,20 @@ import garnevex.registry.ItemRegistry;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
+import com.google.gson.JsonParser;
 import org.junit.jupiter.api.Test;
 
 /** The machines as placed blocks: block entity, ticking work, menu, save and load. */
@@ -145,5 +154,23 @@ class MachinesTest {
         assertEquals(123, reload(controller).getMatterStorageCap().getMatterStored(), 0.001);
         clear(coils);
         clear(pos);
+    }
+
+    @Test
+    void aBrokenMachineDropsWhatItsLootTableSays() throws IOException {
+        BlockPos pos = base(60);
+        place(BlockRegistry.BLOCK_WEAPON_STATION.get().defaultBlockState(), pos);
+        String drop;
+        try (Reader reader = TestGame.GAME.server().getResourceManager().getResourceOrThrow(Identifier.fromNamespaceAndPath("garnevex", "loot_table/blocks/weapon_station.json")).openAsReader()) {
+            drop = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools").get(0).getAsJsonObject()
+                    .getAsJsonArray("entries").get(0).getAsJsonObject().get("name").getAsString();
+        }
+        GameType mode = TestGame.player().gameMode.getGameModeForPlayer();
+        TestGame.player().setGameMode(GameType.SURVIVAL);
+        assertTrue(TestGame.player().gameMode.destroyBlock(pos));
+        TestGame.player().setGameMode(mode);
+        List<ItemEntity> drops = LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2));
+        assertEquals(List.of(drop), drops.stream().map(d -> BuiltInRegistries.ITEM.getKey(d.getItem().getItem()).toString()).toList());
+        drops.forEach(ItemEntity::discard);
     }
 }

@@ -1,6 +1,12 @@
 // Stand-in (stubs/): not the game's code; members as the mod calls them.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -68,12 +74,31 @@ public class Block extends BlockBehaviour implements ItemLike, Holder.Owner<Bloc
 
     public void destroy(net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockState state) { }
 
-    /** The items the block drops: its own item, unless it needs a correct tool the breaker lacks. */
+    /**
+     * The items the block drops, unless it needs a correct tool the breaker lacks: its loot table
+     * (loot_table/blocks/<path>.json in the server's data) rolls each pool and takes one of its item entries a roll.
+     */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
         Block block = state.getBlock();
-        if (block.properties.noLootTable || block.asItem() == Items.AIR) return List.of();
+        Identifier id = BuiltInRegistries.BLOCK.getKey(block);
+        if (block.properties.noLootTable || id == null) return List.of();
         if (state.requiresCorrectToolForDrops() && !(breaker instanceof Player p && p.hasCorrectToolForDrops(state))) return List.of();
-        return List.of(new ItemStack(block.asItem()));
+        var table = level.getServer().getResourceManager().getResource(id.withPath("loot_table/blocks/" + id.getPath() + ".json"));
+        if (table.isEmpty()) return List.of();
+        List<ItemStack> drops = new ArrayList<>();
+        try (Reader reader = table.get().openAsReader()) {
+            for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
+                List<JsonElement> entries = pool.getAsJsonObject().getAsJsonArray("entries").asList().stream()
+                        .filter(e -> e.getAsJsonObject().get("type").getAsString().equals("minecraft:item")).toList();
+                for (int roll = pool.getAsJsonObject().get("rolls").getAsInt(); roll > 0 && !entries.isEmpty(); roll--) {
+                    String name = entries.get(level.getRandom().nextInt(entries.size())).getAsJsonObject().get("name").getAsString();
+                    drops.add(new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(name))));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return drops;
     }
 
     public static void dropResources(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
