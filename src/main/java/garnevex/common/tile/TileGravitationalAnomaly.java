@@ -285,8 +285,8 @@ public class TileGravitationalAnomaly extends GenericMachineTile implements IGra
             addMass(massOf(block.getBlockState(), level));
             block.discard();
         } else if (entity instanceof LivingEntity living) {
-            living.hurtServer(level, level.damageSources().source(MODamageTypes.BLACK_HOLE), Math.max(1, getBreakStrength() / 4));
-            if (living.isDeadOrDying()) {
+            // A dying creature takes no more hurt, so its mass is added once, by the blow that kills it.
+            if (living.hurtServer(level, level.damageSources().source(MODamageTypes.BLACK_HOLE), Math.max(1, getBreakStrength() / 4)) && living.isDeadOrDying()) {
                 addMass((long) Math.ceil(living.getMaxHealth()));
             }
         } else {
