@@ -146,4 +146,28 @@ class MachinesTest {
         clear(coils);
         clear(pos);
     }
+
+    @Test
+    void aFusionReactorAndAStabilizerSurviveTheAnomalyTheyWorkWith() {
+        BlockPos pos = base(60).above(30);
+        TileFusionReactorController controller = place(BlockRegistry.BLOCK_FUSION_REACTOR_CONTROLLER.get().defaultBlockState(), pos);
+        BlockPos[] coils = new BlockPos[TileFusionReactorController.POSITIONS_COUNT];
+        for (int i = 0; i < coils.length; i++) {
+            coils[i] = pos.offset(TileFusionReactorController.getRelativePosition(TileFusionReactorController.POSITIONS[i * 2], 0,
+                    TileFusionReactorController.POSITIONS[i * 2 + 1], controller.getScreenSide()));
+            LEVEL.setBlock(coils[i], BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get().defaultBlockState(), 3);
+        }
+        BlockPos anomalyPos = pos.offset(TileFusionReactorController.getRelativePosition(0, 0, TileFusionReactorController.RADIUS, controller.getScreenSide()));
+        TileGravitationalAnomaly anomaly = place(BlockRegistry.BLOCK_GRAVITATIONAL_ANOMALY.get().defaultBlockState(), anomalyPos);
+        anomaly.setMassAndSync(5000);
+        TileGravitationalStabilizer stabilizer = place(BlockRegistry.BLOCK_GRAVITATIONAL_STABILIZER.get().defaultBlockState()
+                .setValue(GenericEntityBlock.FACING, Direction.DOWN), anomalyPos.above(8));
+        stabilizer.getEnergyStorageCap().receiveEnergy(stabilizer.getEnergyStorageCap().getMaxEnergyStored(), false);
+        ticks(200);
+        for (BlockPos coil : coils) assertTrue(LEVEL.getBlockState(coil).is(BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get()), "coil at " + coil);
+        assertSame(controller, LEVEL.getBlockEntity(pos));
+        assertSame(stabilizer, LEVEL.getBlockEntity(anomalyPos.above(8)));
+        clear(coils);
+        clear(pos, anomalyPos, anomalyPos.above(8));
+    }
 }

@@ -32,13 +32,19 @@ public class BlockRegistry {
     public static final List<String> COLORS = List.of("white", "orange", "magenta", "light_blue", "yellow", "lime", "pink", "gray",
             "light_gray", "cyan", "purple", "blue", "brown", "green", "red", "black");
 
+    /**
+     * The fusion reactor's controller and coils and the stabilizer work within the break range of their anomaly,
+     * which breaks a block while its strength there exceeds the block's hardness; as hard as obsidian, they outlast it.
+     */
+    private static final float ANOMALY_PROOF_HARDNESS = 50.0F;
+
     // ---- machines ----
     public static final DeferredBlock<GenericEntityBlock> BLOCK_ANDROID_SPAWNER = machine("android_spawner", () -> TileRegistry.TILE_ANDROID_SPAWNER.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_ANDROID_STATION = machine("android_station", () -> TileRegistry.TILE_ANDROID_STATION.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_CONTRACT_MARKET = machine("contract_market", () -> TileRegistry.TILE_CONTRACT_MARKET.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_WEAPON_STATION = machine("weapon_station", () -> TileRegistry.TILE_WEAPON_STATION.get(), false);
-    public static final DeferredBlock<GenericEntityBlock> BLOCK_FUSION_REACTOR_CONTROLLER = machine("fusion_reactor_controller", () -> TileRegistry.TILE_FUSION_REACTOR_CONTROLLER.get(), false);
-    public static final DeferredBlock<GenericEntityBlock> BLOCK_GRAVITATIONAL_STABILIZER = machine("gravitational_stabilizer", () -> TileRegistry.TILE_GRAVITATIONAL_STABILIZER.get(), true);
+    public static final DeferredBlock<GenericEntityBlock> BLOCK_FUSION_REACTOR_CONTROLLER = block("fusion_reactor_controller", props -> new GenericEntityBlock(props.strength(ANOMALY_PROOF_HARDNESS, 6.0F), () -> TileRegistry.TILE_FUSION_REACTOR_CONTROLLER.get(), false));
+    public static final DeferredBlock<GenericEntityBlock> BLOCK_GRAVITATIONAL_STABILIZER = block("gravitational_stabilizer", props -> new GenericEntityBlock(props.strength(ANOMALY_PROOF_HARDNESS, 6.0F), () -> TileRegistry.TILE_GRAVITATIONAL_STABILIZER.get(), true));
     public static final DeferredBlock<GenericEntityBlock> BLOCK_MATTER_ANALYZER = machine("matter_analyzer", () -> TileRegistry.TILE_MATTER_ANALYZER.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_DIMENSIONAL_PYLON = machine("dimensional_pylon", () -> TileRegistry.TILE_DIMENSIONAL_PYLON.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_HOLO_SIGN = block("holo_sign", props -> new GenericEntityBlock(props.strength(1.0F, 6.0F).noOcclusion(), () -> TileRegistry.TILE_HOLO_SIGN.get()));
@@ -46,7 +52,7 @@ public class BlockRegistry {
     public static final DeferredBlock<GenericEntityBlock> BLOCK_DECOMPOSER = machine("decomposer", () -> TileRegistry.TILE_DECOMPOSER.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_MATTER_PIPE = block("matter_pipe", props -> new GenericEntityBlock(props.strength(1.0F, 6.0F).noOcclusion(), () -> TileRegistry.TILE_MATTER_PIPE.get()));
     /** The ring the fusion reactor controller checks for. */
-    public static final DeferredBlock<Block> BLOCK_FUSION_REACTOR_COIL = block("fusion_reactor_coil", props -> new Block(props.strength(3.5F, 6.0F)));
+    public static final DeferredBlock<Block> BLOCK_FUSION_REACTOR_COIL = block("fusion_reactor_coil", props -> new Block(props.strength(ANOMALY_PROOF_HARDNESS, 6.0F)));
     public static final DeferredBlock<BlockGravitationalAnomaly> BLOCK_GRAVITATIONAL_ANOMALY = block("gravitational_anomaly", BlockGravitationalAnomaly::new);
 
     // ---- decorative ----
