@@ -2,6 +2,8 @@ package garnevex.common.pylon;
 
 import java.util.List;
 
+import garnevex.client.ClientReferences;
+import garnevex.client.pylon.PylonEffects;
 import garnevex.common.block.type.TypeMachine;
 import garnevex.common.item.ItemUpgrade;
 import garnevex.core.capability.types.item.CapabilityInventory;
@@ -14,8 +16,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The dimensional pylon burns matter to draw energy from the dimensional rift it stands on. It
@@ -102,6 +106,23 @@ public class TilePylon extends GenericMachineTile {
         }
         pushEnergy(TRANSFER_RATE);
         setShouldSaveData(setRunning(energyGenPerTick > 0), working);
+    }
+
+    /** While it generates, the pylon throws arcs around itself, the more the higher its charge, and a ring each second. */
+    @Override
+    public void tickClient() {
+        if (energyGenPerTick <= 0) {
+            return;
+        }
+        RandomSource random = getLevel().getRandom();
+        Vec3 center = Vec3.atCenterOf(getBlockPos());
+        int color = ClientReferences.Colors.HOLO.getColor();
+        if (random.nextInt(100) < charge / 4) {
+            PylonEffects.arc(center, center.add((random.nextDouble() - 0.5) * 6, random.nextDouble() - 0.5, (random.nextDouble() - 0.5) * 6), color);
+        }
+        if (ticks % 20 == 0) {
+            PylonEffects.ring(center.add(0, -0.4, 0), 0.05F, 0.5F, 0.5F, 1.5F, color);
+        }
     }
 
     @Override
