@@ -15,6 +15,9 @@ import garnevex.common.tile.TileTritaniumCrate;
 import garnevex.common.tile.matter_network.TileMatterAnalyzer;
 import garnevex.registry.BlockRegistry;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -67,12 +70,19 @@ class MoreMachinesTest {
     }
 
     @Test
-    void holoSignKeepsItsText() {
-        BlockPos pos = at(-20);
+    void aPlayerWritesAHoloSignThroughItsScreenAndItKeepsTheText() {
+        BlockPos pos = TestGame.player().blockPosition().offset(2, 0, 2);
         TileHoloSign sign = place(BlockRegistry.BLOCK_HOLO_SIGN.get().defaultBlockState(), pos);
-        sign.holoSignTextProp.set("# Hello\nworld");
+        Minecraft mc = Minecraft.getInstance();
+        mc.level.setBlock(pos, BlockRegistry.BLOCK_HOLO_SIGN.get().defaultBlockState(), 3); // the client's copy of the sign
+        mc.level.getBlockState(pos).useWithoutItem(mc.level, mc.player, new BlockHitResult(pos.getCenter(), Direction.UP, pos, false));
+        Screen screen = mc.gui.screen();
+        ((EditBox) screen.children().get(0)).setValue("# Hello");
+        ((EditBox) screen.children().get(1)).setValue("world");
+        screen.onClose();
         assertEquals("# Hello\nworld", reload(sign).holoSignTextProp.get());
         clear(pos);
+        mc.level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import garnevex.common.block.BlockGravitationalAnomaly;
+import garnevex.common.block.BlockHoloSign;
 import garnevex.common.block.BlockTritaniumCrate;
 import garnevex.core.block.GenericEntityBlock;
 
@@ -47,7 +48,7 @@ public class BlockRegistry {
     public static final DeferredBlock<GenericEntityBlock> BLOCK_GRAVITATIONAL_STABILIZER = block("gravitational_stabilizer", props -> new GenericEntityBlock(props.strength(ANOMALY_PROOF_HARDNESS, 6.0F), () -> TileRegistry.TILE_GRAVITATIONAL_STABILIZER.get(), true));
     public static final DeferredBlock<GenericEntityBlock> BLOCK_MATTER_ANALYZER = machine("matter_analyzer", () -> TileRegistry.TILE_MATTER_ANALYZER.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_DIMENSIONAL_PYLON = machine("dimensional_pylon", () -> TileRegistry.TILE_DIMENSIONAL_PYLON.get(), false);
-    public static final DeferredBlock<GenericEntityBlock> BLOCK_HOLO_SIGN = block("holo_sign", props -> new GenericEntityBlock(props.strength(1.0F, 6.0F).noOcclusion(), () -> TileRegistry.TILE_HOLO_SIGN.get()));
+    public static final DeferredBlock<GenericEntityBlock> BLOCK_HOLO_SIGN = block("holo_sign", BlockHoloSign::new);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_STAR_MAP = machine("star_map", () -> TileRegistry.TILE_STAR_MAP.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_DECOMPOSER = machine("decomposer", () -> TileRegistry.TILE_DECOMPOSER.get(), false);
     public static final DeferredBlock<GenericEntityBlock> BLOCK_MATTER_PIPE = block("matter_pipe", props -> new GenericEntityBlock(props.strength(1.0F, 6.0F).noOcclusion(), () -> TileRegistry.TILE_MATTER_PIPE.get()));
