@@ -118,6 +118,17 @@ class MachinesTest {
         clear(pos, anomalyPos);
     }
 
+    /** The controller's ring of coils, built. */
+    static BlockPos[] buildCoils(TileFusionReactorController controller) {
+        BlockPos[] coils = new BlockPos[TileFusionReactorController.POSITIONS_COUNT];
+        for (int i = 0; i < coils.length; i++) {
+            coils[i] = controller.getBlockPos().offset(TileFusionReactorController.getRelativePosition(TileFusionReactorController.POSITIONS[i * 2], 0,
+                    TileFusionReactorController.POSITIONS[i * 2 + 1], controller.getScreenSide()));
+            LEVEL.setBlock(coils[i], BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get().defaultBlockState(), 3);
+        }
+        return coils;
+    }
+
     @Test
     void fusionControllerReportsAnInvalidStructureUntilItsCoilsAreBuilt() {
         BlockPos pos = base(40);
@@ -126,12 +137,7 @@ class MachinesTest {
         assertFalse(controller.isValidStructure());
         assertEquals(TileFusionReactorController.MonitorInfo.INVALID_STRUCTURE, controller.getMonitorInfo());
 
-        BlockPos[] coils = new BlockPos[TileFusionReactorController.POSITIONS_COUNT];
-        for (int i = 0; i < coils.length; i++) {
-            coils[i] = pos.offset(TileFusionReactorController.getRelativePosition(TileFusionReactorController.POSITIONS[i * 2], 0,
-                    TileFusionReactorController.POSITIONS[i * 2 + 1], controller.getScreenSide()));
-            LEVEL.setBlock(coils[i], BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get().defaultBlockState(), 3);
-        }
+        BlockPos[] coils = buildCoils(controller);
         for (int i = 0; i < 200 && !controller.isValidStructure(); i++) ticks(1);
         assertTrue(controller.isValidStructure());
         assertEquals(TileFusionReactorController.MonitorInfo.NO_ANOMALY, controller.getMonitorInfo());
@@ -151,12 +157,7 @@ class MachinesTest {
     void aFusionReactorAndAStabilizerSurviveTheAnomalyTheyWorkWith() {
         BlockPos pos = base(60).above(30);
         TileFusionReactorController controller = place(BlockRegistry.BLOCK_FUSION_REACTOR_CONTROLLER.get().defaultBlockState(), pos);
-        BlockPos[] coils = new BlockPos[TileFusionReactorController.POSITIONS_COUNT];
-        for (int i = 0; i < coils.length; i++) {
-            coils[i] = pos.offset(TileFusionReactorController.getRelativePosition(TileFusionReactorController.POSITIONS[i * 2], 0,
-                    TileFusionReactorController.POSITIONS[i * 2 + 1], controller.getScreenSide()));
-            LEVEL.setBlock(coils[i], BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get().defaultBlockState(), 3);
-        }
+        BlockPos[] coils = buildCoils(controller);
         BlockPos anomalyPos = pos.offset(TileFusionReactorController.getRelativePosition(0, 0, TileFusionReactorController.RADIUS, controller.getScreenSide()));
         TileGravitationalAnomaly anomaly = place(BlockRegistry.BLOCK_GRAVITATIONAL_ANOMALY.get().defaultBlockState(), anomalyPos);
         anomaly.setMassAndSync(5000);
