@@ -143,6 +143,17 @@ class MachinesTest {
         clear(pos, anomalyPos);
     }
 
+    /** The controller's ring of coils, built. */
+    static BlockPos[] buildCoils(TileFusionReactorController controller) {
+        BlockPos[] coils = new BlockPos[TileFusionReactorController.POSITIONS_COUNT];
+        for (int i = 0; i < coils.length; i++) {
+            coils[i] = controller.getBlockPos().offset(TileFusionReactorController.getRelativePosition(TileFusionReactorController.POSITIONS[i * 2], 0,
+                    TileFusionReactorController.POSITIONS[i * 2 + 1], controller.getScreenSide()));
+            LEVEL.setBlock(coils[i], BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get().defaultBlockState(), 3);
+        }
+        return coils;
+    }
+
     @Test
     void fusionControllerReportsAnInvalidStructureUntilItsCoilsAreBuilt() {
         BlockPos pos = base(40);
@@ -151,12 +162,7 @@ class MachinesTest {
         assertFalse(controller.isValidStructure());
         assertEquals(TileFusionReactorController.MonitorInfo.INVALID_STRUCTURE, controller.getMonitorInfo());
 
-        BlockPos[] coils = new BlockPos[TileFusionReactorController.POSITIONS_COUNT];
-        for (int i = 0; i < coils.length; i++) {
-            coils[i] = pos.offset(TileFusionReactorController.getRelativePosition(TileFusionReactorController.POSITIONS[i * 2], 0,
-                    TileFusionReactorController.POSITIONS[i * 2 + 1], controller.getScreenSide()));
-            LEVEL.setBlock(coils[i], BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get().defaultBlockState(), 3);
-        }
+        BlockPos[] coils = buildCoils(controller);
         for (int i = 0; i < 200 && !controller.isValidStructure(); i++) ticks(1);
         assertTrue(controller.isValidStructure());
         assertEquals(TileFusionReactorController.MonitorInfo.NO_ANOMALY, controller.getMonitorInfo());
@@ -174,7 +180,7 @@ class MachinesTest {
 
     @Test
     void aBrokenMachineDropsWhatItsLootTableSays() throws IOException {
-        BlockPos pos = base(60);
+        BlockPos pos = base(80);
         place(BlockRegistry.BLOCK_WEAPON_STATION.get().defaultBlockState(), pos);
         String drop;
         try (Reader reader = TestGame.GAME.server().getResourceManager().getResourceOrThrow(Identifier.fromNamespaceAndPath("garnevex", "loot_table/blocks/weapon_station.json")).openAsReader()) {
@@ -188,5 +194,24 @@ class MachinesTest {
         List<ItemEntity> drops = LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(2));
         assertEquals(List.of(drop), drops.stream().map(d -> BuiltInRegistries.ITEM.getKey(d.getItem().getItem()).toString()).toList());
         drops.forEach(ItemEntity::discard);
+    }
+
+    @Test
+    void aFusionReactorAndAStabilizerSurviveTheAnomalyTheyWorkWith() {
+        BlockPos pos = base(100).above(30);
+        TileFusionReactorController controller = place(BlockRegistry.BLOCK_FUSION_REACTOR_CONTROLLER.get().defaultBlockState(), pos);
+        BlockPos[] coils = buildCoils(controller);
+        BlockPos anomalyPos = pos.offset(TileFusionReactorController.getRelativePosition(0, 0, TileFusionReactorController.RADIUS, controller.getScreenSide()));
+        TileGravitationalAnomaly anomaly = place(BlockRegistry.BLOCK_GRAVITATIONAL_ANOMALY.get().defaultBlockState(), anomalyPos);
+        anomaly.setMassAndSync(5000);
+        TileGravitationalStabilizer stabilizer = place(BlockRegistry.BLOCK_GRAVITATIONAL_STABILIZER.get().defaultBlockState()
+                .setValue(GenericEntityBlock.FACING, Direction.DOWN), anomalyPos.above(8));
+        stabilizer.getEnergyStorageCap().receiveEnergy(stabilizer.getEnergyStorageCap().getMaxEnergyStored(), false);
+        ticks(200);
+        for (BlockPos coil : coils) assertTrue(LEVEL.getBlockState(coil).is(BlockRegistry.BLOCK_FUSION_REACTOR_COIL.get()), "coil at " + coil);
+        assertSame(controller, LEVEL.getBlockEntity(pos));
+        assertSame(stabilizer, LEVEL.getBlockEntity(anomalyPos.above(8)));
+        clear(coils);
+        clear(pos, anomalyPos, anomalyPos.above(8));
     }
 }
