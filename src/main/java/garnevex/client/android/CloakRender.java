@@ -35,6 +35,11 @@ public final class CloakRender {
     private CloakRender() {}
 
     public static void setCloaked(int entityId, boolean cloaked) {
+        ClientLevel level = Minecraft.getInstance().level;
+        if (level != lastLevel) {
+            CLOAKED_IDS.clear();
+            lastLevel = level;
+        }
         if (cloaked) {
             CLOAKED_IDS.add(entityId);
         } else {
