@@ -18,6 +18,7 @@ import net.minecraft.world.phys.Vec3;
  */
 public class AnomalySound extends AbstractTickableSoundInstance {
     private double range;
+    private float baseVolume;
 
     public AnomalySound(SoundEvent sound, SoundSource category, BlockPos pos, float volume,
                         double range) {
@@ -28,6 +29,7 @@ public class AnomalySound extends AbstractTickableSoundInstance {
         this.y = pos.getY();
         this.z = pos.getZ();
         this.volume = volume;
+        this.baseVolume = volume;
         this.range = range;
         // With NONE, the tick fade below is the only distance falloff.
         this.attenuation = Attenuation.NONE; // the tick-based proximity fade replaces vanilla falloff
@@ -41,6 +43,7 @@ public class AnomalySound extends AbstractTickableSoundInstance {
 
     public void setVolume(float volume) {
         this.volume = volume;
+        this.baseVolume = volume;
     }
 
     public void setRange(double range) {
@@ -57,8 +60,8 @@ public class AnomalySound extends AbstractTickableSoundInstance {
 
         // Fade linearly with the player's distance to the block position, silent at the range.
         double distance = new Vec3(this.x, this.y, this.z).distanceTo(player.position());
-        // Overwrites any volume set by the constructor or setVolume. Example: range 10 and
-        // distance 4 give 0.6; at 10 or more it is 0.
-        this.volume = Math.max(0, 1 - ((float) (distance / range)));
+        // Scales the volume set by the constructor or setVolume. Example: range 10 and
+        // distance 4 give 0.6 of it; at 10 or more it is 0.
+        this.volume = baseVolume * Math.max(0, 1 - ((float) (distance / range)));
     }
 }
