@@ -516,6 +516,7 @@ public class ScreenDataPad extends Screen
 				}
 				else
 				{
+					rowHeight = Math.max(rowHeight, outerHeight);
 					floatRightX -= outerWidth;
 				}
 			}
