@@ -78,7 +78,7 @@ public final class RiftView {
 		VertexConsumer lines = buffer.getBuffer(MORenderTypes.LINES_BLENDED);
 		PoseStack.Pose pose = event.getPoseStack().last();
 
-		ClientReferences.Colors.HOLO.getColor();
+		int holo = ClientReferences.Colors.HOLO.getColor();
 
 		// height wire: ground height + rift, from the cached grid
 		for (int px = 0; px < SIZE - 1; px++) {
@@ -90,7 +90,7 @@ public final class RiftView {
 					continue;
 				}
 
-				int color = 0x5A5A5A;
+				int color = scale(holo, v);
 
 				double wx = x0 + px - camera.x;
 				double wz = z0 + pz - camera.z;
