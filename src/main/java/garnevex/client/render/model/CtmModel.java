@@ -166,10 +166,10 @@ public class CtmModel implements DynamicBlockStateModel {
 
             for (int quadrant = 0; quadrant < 4; quadrant++) {
                 // Quarters with bit 0 clear look along the negative horizontal axis, and those
-                // with bit 1 clear look along the negative vertical axis. This matches the UV
-                // halves picked in the constructor.
+                // with bit 1 clear look along the positive (downward) vertical axis. This matches
+                // the UV halves picked in the constructor.
                 Vec3i horizontal = (quadrant & 1) == 0 ? axes[0].multiply(-1) : axes[0];
-                Vec3i vertical = ((quadrant >> 1) == 0 ? axes[1].multiply(-1) : axes[1]);
+                Vec3i vertical = ((quadrant >> 1) == 0 ? axes[1] : axes[1].multiply(-1));
 
                 if (connects(level, pos, state, horizontal)) {
                     set(bits, bit);
