@@ -48,8 +48,8 @@ public class RendererGravitationalStabilizer extends AbstractTileRenderer<TileGr
             return;
         BlockPos offset = tile.getBlockPos();
         Direction dir = tile.getBeamDirection();
-        // Measured from the block's minimum corner, not from the centre the beam starts at.
-        float distance = (float) hitVec.subtract(offset.getX(), offset.getY(), offset.getZ()).length();
+        // Measured from the block's centre, where the beam starts.
+        float distance = (float) hitVec.subtract(offset.getX() + 0.5, offset.getY() + 0.5, offset.getZ() + 0.5).length();
         float[] color = tile.getBeamColor();
         poseStack.pushPose();
         poseStack.translate(0.5, 0.5, 0.5);
