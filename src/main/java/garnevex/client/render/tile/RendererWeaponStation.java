@@ -40,7 +40,7 @@ public class RendererWeaponStation extends RendererStationBase<TileWeaponStation
         pose.scale(0.85F, 0.85F, 0.85F);
         // Game time plus the partial tick gives a smooth spin of one degree per tick; the modulo
         // keeps the angle within 0–359 so the float stays small as game time grows.
-        pose.mulPose(Axis.YP.rotationDegrees((station.getLevel().getGameTime() + frame) % 360));
+        pose.mulPose(Axis.YP.rotationDegrees((station.getLevel().getGameTime() % 360 + frame) % 360));
         // A fixed packed light value, so the weapon is lit the same no matter how dark the
         // station's surroundings are.
         renderItem(weapon, ItemDisplayContext.GROUND, pose, 15728880, OverlayTexture.NO_OVERLAY, station);
