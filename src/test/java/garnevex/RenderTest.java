@@ -11,6 +11,7 @@ import java.util.List;
 import garnevex.client.render.item.ChargeItemProperty;
 import garnevex.client.render.item.HasModuleProperty;
 import garnevex.client.render.model.CtmModel;
+import garnevex.client.render.tile.utils.HoloMarkdown;
 import garnevex.common.entity.PlasmaBolt;
 import garnevex.common.item.weapon.WeaponModuleSlot;
 import garnevex.common.item.weapon.WeaponModules;
@@ -81,6 +82,8 @@ class RenderTest {
             assertEquals(5 * 4, vertices(draw(sign), "text"));
             sign.holoSignTextProp.set("HELLO\nWORLD");
             assertEquals(10 * 4, vertices(draw(sign), "text"));
+            // a format code carried over from run to run is prepended once a run
+            assertEquals("§lA §lB§l §lC§l §lD", HoloMarkdown.parse("&lA *B* *C* *D*").get(0).text().getString());
         } finally {
             level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
         }

@@ -215,6 +215,7 @@ public final class HoloMarkdown {
         // Carried codes are prepended so a colour set in an earlier run survives the style change.
         // For example, "§cred **bold**" keeps the bold run red.
         String text = carry + run.toString();
+        carry.setLength(0);
         // track the §-codes this run leaves active: a colour or §r resets the carry, colours and §k–§o join it
         for (int i = 0; i + 1 < text.length(); i++) {
             if (text.charAt(i) == '§') {
