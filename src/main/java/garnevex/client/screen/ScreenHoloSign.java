@@ -34,7 +34,8 @@ public class ScreenHoloSign extends Screen {
 
     @Override
     protected void init() {
-        String[] text = sign.holoSignTextProp.getOrElse("").split("\n", -1);
+        String[] text = lines.isEmpty() ? sign.holoSignTextProp.getOrElse("").split("\n", -1)
+                : lines.stream().map(EditBox::getValue).toArray(String[]::new);
         lines.clear();
         for (int i = 0; i < LINES; i++) {
             EditBox line = new EditBox(this.font, this.width / 2 - 100, 40 + i * 22, 200, 20, Component.empty());
