@@ -154,12 +154,12 @@ public class ScreenStarMap extends AbstractContainerScreen<InventoryStarMap> {
         if (map == null) {
             return;
         }
-        // The stats page exists only at zoom 3, so any other zoom drops it. The menu is told each
-        // frame whether build slots are hidden.
-        if (map.getZoomLevel() != 3) {
+        // The stats page exists only at zoom 3, so changing to any other zoom drops it. The menu is
+        // told each frame whether build slots are hidden.
+        if (map.getZoomLevel() != 3 && map.getZoomLevel() != lastZoom) {
             statsPage = false;
         }
-        menu.hideBuildSlots = statsPage;
+        menu.hideBuildSlots = statsPage && map.getZoomLevel() == 3;
 
         List<Entry> entries = entries(map);
         int visible = visibleRows();
