@@ -47,11 +47,24 @@ public final class Conversation {
 
     /** Starts talking with the NPC at the given line; a conversation the player was in ends first. */
     public static <N extends Entity & DialogNpc> void begin(ServerPlayer player, N npc, Line start) {
+        dropRemoved();
         end(player);
         Conversation conversation = new Conversation(player, npc, npc);
         ACTIVE.put(player, conversation);
         npc.setDialogPlayer(player);
         conversation.show(start);
+    }
+
+    /** Forgets conversations of players that left the world (logged out or respawned) and frees their NPCs. */
+    private static void dropRemoved() {
+        for (ServerPlayer gone : new ArrayList<>(ACTIVE.keySet())) {
+            if (gone.isRemoved()) {
+                Conversation conversation = ACTIVE.remove(gone);
+                if (conversation != null && conversation.npc.getDialogPlayer() == gone) {
+                    conversation.npc.setDialogPlayer(null);
+                }
+            }
+        }
     }
 
     /** The player's conversation, or null. */
