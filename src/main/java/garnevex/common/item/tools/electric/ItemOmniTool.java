@@ -41,9 +41,9 @@ public class ItemOmniTool extends ItemEnergyWeapon
     private static final Map<UUID, Dig> DIGGING = new HashMap<>();
 
     /**
-     * Block being mined and its accumulated progress, from 0 up to 1.
+     * Block being mined, its accumulated progress from 0 up to 1, and the game tick it last advanced.
      */
-    private record Dig(BlockPos pos, float progress) {}
+    private record Dig(BlockPos pos, float progress, long tick) {}
 
     public ItemOmniTool(Item.Properties properties, WeaponStats stats)
     {
@@ -105,12 +105,13 @@ public class ItemOmniTool extends ItemEnergyWeapon
     private void dig(ServerLevel level, ServerPlayer player, ItemStack stack, BlockPos pos)
     {
         Dig current = DIGGING.get(player.getUUID());
-        // Switching to a different block restarts progress at zero and clears the overlay on the
-        // old one.
-        if (current == null || !current.pos().equals(pos))
+        long now = level.getGameTime();
+        // Switching to a different block, or any gap in use since the last tick, restarts progress
+        // at zero and clears the overlay on the old one.
+        if (current == null || !current.pos().equals(pos) || current.tick() != now - 1)
         {
             stopDigging(level, player);
-            current = new Dig(pos, 0.0F);
+            current = new Dig(pos, 0.0F, now);
         }
 
         if (!player.getAbilities().instabuild)
@@ -135,7 +136,7 @@ public class ItemOmniTool extends ItemEnergyWeapon
         {
             // Crack stage runs 0 to 9; e.g. progress 0.45 shows stage 4.
             level.destroyBlockProgress(player.getId(), pos, (int) (progress * 10.0F));
-            DIGGING.put(player.getUUID(), new Dig(pos, progress));
+            DIGGING.put(player.getUUID(), new Dig(pos, progress, now));
         }
     }
 
