@@ -490,7 +490,7 @@ public abstract class Objective
             if (!(event instanceof QuestEvent.InteractItem interact)) return false;
             if (this.items.stream().noneMatch(i -> matches(i, interact.stack()))) return false;
             // Takes one item from the stack that was used.
-            if (this.consume) interact.stack().shrink(1);
+            if (this.consume && !isComplete(player, data)) interact.stack().shrink(1);
             return done(data);
         }
 
@@ -551,6 +551,12 @@ public abstract class Objective
         public boolean isComplete(ServerPlayer player, CompoundTag data)
         {
             return has(player, this.items);
+        }
+
+        @Override
+        public int xp(CompoundTag data)
+        {
+            return this.xp;
         }
 
         /**
