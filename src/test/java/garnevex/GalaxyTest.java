@@ -1,5 +1,6 @@
 package garnevex;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -21,6 +22,9 @@ import garnevex.core.packet.type.serverbound.starmap.PacketStarMapTravel;
 import garnevex.registry.BlockRegistry;
 import garnevex.registry.ItemRegistry;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -28,6 +32,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.LevelResource;
 
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.LevelEvent;
@@ -54,7 +59,7 @@ class GalaxyTest {
     }
 
     @Test
-    void aSavedGalaxyLoadsBackAfterARestart() {
+    void aSavedGalaxyLoadsBackAfterARestartAndAnUnreadableOneIsKept() throws IOException {
         var server = TestGame.GAME.server();
         String before = layout(GalaxyServer.getGalaxy());
         int stars = GalaxyServer.getGalaxy().getStarCount();
@@ -64,6 +69,20 @@ class GalaxyTest {
         assertEquals(before, layout(GalaxyServer.getGalaxy()));
         assertEquals(stars, GalaxyServer.getGalaxy().getStarCount());
         assertEquals(TestGame.player().getUUID(), GalaxyServer.getHomeworld(TestGame.player().getUUID()).getOwnerUUID());
+
+        Path data = server.getWorldPath(LevelResource.ROOT).resolve("data");
+        byte[] saved = Files.readAllBytes(data.resolve("garnevex_galaxy.dat"));
+        Files.write(data.resolve("garnevex_galaxy.dat"), new byte[] {1, 2, 3});
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(server.overworld()));
+        try (var files = Files.list(data)) {
+            Path kept = files.filter(f -> f.toString().endsWith(".unreadable")).findFirst().orElseThrow();
+            assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(kept));
+        }
+        Files.write(data.resolve("garnevex_galaxy.dat"), saved);
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(server.overworld()));
+        assertEquals(before, layout(GalaxyServer.getGalaxy()));
     }
 
     private static final UUID ENEMY = UUID.randomUUID();

@@ -85,9 +85,18 @@ public final class GalaxyServer {
                 loaded.readFromNBT(tag, server.registryAccess(), null);
                 galaxy = loaded;
             } catch (Exception e) {
-                // A failed load leaves galaxy null, so a new galaxy is generated below and saved
-                // over this file.
+                // A failed load leaves galaxy null, so a new galaxy is generated below; the
+                // unreadable file is first copied aside so it is kept when the new one is saved.
                 GarneVex.LOGGER.error("Could not load the galaxy from {}", file, e);
+                Path backup = file.resolveSibling(FILE + "." + System.currentTimeMillis() + ".unreadable");
+                try {
+                    Files.copy(file, backup);
+                    GarneVex.LOGGER.error("Kept the unreadable galaxy file as {}", backup);
+                } catch (Exception copyError) {
+                    // Without a copy the file must not be overwritten, so no galaxy runs this session.
+                    GarneVex.LOGGER.error("Could not keep a copy of {}; the galaxy is disabled", file, copyError);
+                    return;
+                }
             }
         }
 
