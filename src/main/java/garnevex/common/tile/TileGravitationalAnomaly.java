@@ -67,7 +67,7 @@ public class TileGravitationalAnomaly extends GenericMachineTile implements IGra
     private boolean foundThisSweep;
     private long idleUntil;
     private final LinkedHashSet<BlockPos> toBreak = new LinkedHashSet<>();
-    private List<Entity> nearby = List.of();
+    private List<Entity> nearby = new ArrayList<>();
 
     /** The looping sound the client plays for this anomaly; client only. */
     public Object clientSound;
@@ -240,7 +240,7 @@ public class TileGravitationalAnomaly extends GenericMachineTile implements IGra
     private void tickEntities(ServerLevel level) {
         double range = getMaxRange();
         Vec3 center = Vec3.atCenterOf(getBlockPos());
-        if (ticks % GarneVexConfig.ANOMALY_ENTITY_SCAN_RATE.get() == 1 || nearby.isEmpty() && ticks % 5 == 1) {
+        if (ticks % GarneVexConfig.ANOMALY_ENTITY_SCAN_RATE.get() == 0 || nearby.isEmpty() && ticks % 5 == 1) {
             nearby = new ArrayList<>(level.getEntitiesOfClass(Entity.class, new AABB(getBlockPos()).inflate(range + 1)));
         }
         double horizon = getEventHorizon();
