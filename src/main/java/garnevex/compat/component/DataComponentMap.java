@@ -51,9 +51,12 @@ public final class DataComponentMap implements DataComponentGetter {
     public void applyTo(class_1799 stack) {
         // An empty map leaves the stack alone, so a stack without a tag doesn't gain an empty one.
         if (!tag.method_33133()) {
-            // Keys in the gathered tag overwrite matching keys already in the stack's tag; other
+            // Keys in the gathered tag replace matching keys already in the stack's tag whole; other
             // keys are kept.
-            stack.method_7948().method_10543(tag);
+            class_2487 stackTag = stack.method_7948();
+            for (String key : tag.method_10541()) {
+                stackTag.method_10566(key, tag.method_10580(key).method_10707());
+            }
         }
     }
 
