@@ -186,9 +186,8 @@ public class PerkTree
 						{
 							int lack = 20 - food.getFoodLevel();
 							// The request is lack * 256 FE and extractRaw caps it at 1024, so one
-							// call restores at most 4 points. Leftover FE below 256 is spent
-							// without adding food, e.g. 1000 FE extracted gives 3 points and loses
-							// 232.
+							// call restores at most 4 points. Only whole points' worth of FE is
+							// extracted, e.g. 1000 FE available gives 3 points and takes 768.
 							int consume = extractRaw(android, lack * ENERGY_FOOD_MULTIPLY);
 							int foodToAdd = consume / ENERGY_FOOD_MULTIPLY;
 							if (foodToAdd > 0)
@@ -723,10 +722,11 @@ public class PerkTree
 		{
 			return amount;
 		}
-		// Raw FE, not passed through scaledEnergy; each call takes at most 1024 FE. With a lack of
-		// 20 points Zero Calories asks for 5120 but gets 1024, so it restores 4 points per tick
-		// until full.
+		// Raw FE, not passed through scaledEnergy; each call takes at most 1024 FE, rounded down to
+		// a multiple of ENERGY_FOOD_MULTIPLY. With a lack of 20 points Zero Calories asks for 5120
+		// but gets 1024, so it restores 4 points per tick until full.
 		return AttachmentRegistry.androidEnergy(android.getHolder())
-				.map(e -> e.extractEnergy(Math.min(amount, 1024), false)).orElse(0);
+				.map(e -> e.extractEnergy(e.extractEnergy(Math.min(amount, 1024), true)
+						/ ENERGY_FOOD_MULTIPLY * ENERGY_FOOD_MULTIPLY, false)).orElse(0);
 	}
 }
