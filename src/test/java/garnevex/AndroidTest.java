@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -73,14 +74,17 @@ class AndroidTest {
     }
 
     @Test
-    void aToggledNightVisionPerkGivesTheEffect() {
+    void aToggledNightVisionPerkGivesTheEffectWhileOtherEffectsAreRemoved() {
         ICapabilityAndroid android = android();
         ServerPlayer player = TestGame.player();
         if (!android.getPerkManager().hasPerk(PerkTree.NIGHT_VISION)) android.getPerkManager().buyPerk(PerkTree.NIGHT_VISION);
         if (!android.getPerkManager().hasPerkEnabled(PerkTree.NIGHT_VISION)) TestGame.run("garnevex android toggle nightvision");
         TestGame.run("garnevex android energy 100000");
+        player.addEffect(new MobEffectInstance(MobEffects.SPEED, 200));
+        player.addEffect(new MobEffectInstance(MobEffects.STRENGTH, 200));
         TestGame.GAME.server().tickServer();
         assertTrue(TestGame.player().hasEffect(MobEffects.NIGHT_VISION));
+        assertFalse(TestGame.player().hasEffect(MobEffects.SPEED) || TestGame.player().hasEffect(MobEffects.STRENGTH));
     }
 
     @Test

@@ -264,7 +264,7 @@ public class AndroidData implements ICapabilityAndroid, INBTSerializable<Compoun
     private static void removeEffects(ServerPlayer player) {
         if (!GarneVexConfig.ANDROID_REMOVE_POTION_EFFECTS.get()) return;
         List<? extends String> keep = GarneVexConfig.ANDROID_POTION_REMOVAL_BLACKLIST.get();
-        for (MobEffectInstance effect : player.getActiveEffects()) {
+        for (MobEffectInstance effect : List.copyOf(player.getActiveEffects())) {
             if (!(effect.isAmbient() && !effect.isVisible()) && !keep.contains(effect.getEffect().getRegisteredName())) {
                 player.removeEffect(effect.getEffect());
             }
