@@ -208,8 +208,8 @@ public abstract class ScreenComponentDoubleCircleBar extends OverdriveScreenComp
         lastRightColor = colorY;
 
         NativeImage pixels = arcs.getPixels();
-        // With SIZE 135, column 134 falls in neither half and is always cleared.
-        int half = 67; // columns [0, half) are the x side, [half, 2*half) the y side
+        // With SIZE 135, the y side is one column wider and also covers column 134.
+        int half = 67; // columns [0, half) are the x side, [half, SIZE) the y side
 
         double centre = 67.5;
         double maxLeftAngle = Double.NaN;
@@ -229,7 +229,7 @@ public abstract class ScreenComponentDoubleCircleBar extends OverdriveScreenComp
                         double angle = Math.abs(Math.atan2(px + 0.5 - centre, py + 0.5 - centre));
                         maxLeftAngle = Double.isNaN(maxLeftAngle) ? angle : Math.max(maxLeftAngle, angle);
                     }
-                } else if (px < 2 * half) {
+                } else {
                     if (alpha > 1.0F - y) {
                         out = tint(argb, colorY);
                         double angle = Math.abs(Math.atan2(px + 0.5 - centre, py + 0.5 - centre));
