@@ -4,5 +4,5 @@ package net.minecraft.client.gui.narration;
 import net.minecraft.network.chat.Component;
 
 public interface NarrationElementOutput {
-    void add(String type, Component contents);
+    void add(NarratedElementType type, Component contents);
 }

@@ -17,6 +17,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
@@ -165,7 +166,7 @@ public abstract class GenericMachineScreen<T extends GenericInventoryTile<?>> ex
 
         @Override
         protected void updateWidgetNarration(NarrationElementOutput narrationElementOutput) {
-            narrationElementOutput.add("title", UtilsText.gui(running() ? "running" : "idle"));
+            narrationElementOutput.add(NarratedElementType.TITLE, UtilsText.gui(running() ? "running" : "idle"));
         }
     }
 }
