@@ -163,7 +163,7 @@ final class ForgeCaps {
         }
         PlayerProvider provider = new PlayerProvider();
         event.addCapability(new ResourceLocation("garnevex", "player_data"), provider);
-        event.addListener(provider.optional::invalidate);
+        event.addListener(provider::invalidate);
     }
 
     static void onClone(PlayerEvent.Clone event) {
@@ -283,10 +283,16 @@ final class ForgeCaps {
     private static final class PlayerProvider implements ICapabilitySerializable<CompoundTag> {
         private final PlayerDataStore store = new PlayerDataStore();
         /**
-         * A single optional for the life of the provider, so callers holding it see invalidation
-         * when the player's capabilities are invalidated.
+         * Replaced with a fresh optional on each invalidation, so callers holding the old one see
+         * invalidation when the player's capabilities are invalidated and revived caps still resolve.
          */
-        final LazyOptional<PlayerDataStore> optional = LazyOptional.of(() -> store);
+        LazyOptional<PlayerDataStore> optional = LazyOptional.of(() -> store);
+
+        void invalidate() {
+            LazyOptional<PlayerDataStore> old = optional;
+            optional = LazyOptional.of(() -> store);
+            old.invalidate();
+        }
 
         @Override
         public @NotNull <T> LazyOptional<T> getCapability(@NotNull Capability<T> capability, @Nullable Direction side) {
