@@ -71,6 +71,9 @@ final class ForgeNetwork {
                 return;
             }
             NetworkEvent.Context context = event.getSource().get();
+            if (context.getDirection().getReceptionSide().isServer()) {
+                return; // server-received packets are dispatched by the server listener
+            }
             // Registries are taken when the packet arrives.
             receive(event.getPayload(), clientRegistries.get(), context, null, true);
             context.setPacketHandled(true);
