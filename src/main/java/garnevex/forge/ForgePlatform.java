@@ -146,7 +146,7 @@ public final class ForgePlatform implements Platform {
         // to the bus. The cast is sound because each key is always paired with a register of its
         // own registry type.
         return (DeferredRegister<R>) REGISTERS.computeIfAbsent(registry,
-                key -> DeferredRegister.create(key, "garnevex"));
+                key -> DeferredRegister.create(registry, "garnevex"));
     }
 
     private static <R, T extends R> Supplier<T> register(final ResourceKey<? extends Registry<R>> registry,
