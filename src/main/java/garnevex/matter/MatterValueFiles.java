@@ -88,10 +88,12 @@ public final class MatterValueFiles {
                 }
             }
         }
-        entries = values;
-        removed = remove;
-        // The cache is cleared here so the next get() resolves against the new entries.
-        resolved = null;
+        synchronized (MatterValueFiles.class) {
+            entries = values;
+            removed = remove;
+            // The cache is cleared here so the next get() resolves against the new entries.
+            resolved = null;
+        }
     }
 
     /**
@@ -100,11 +102,16 @@ public final class MatterValueFiles {
     @Nullable
     public static Integer get(class_1792 item) {
         Map<class_1792, Integer> map = resolved;
-        // Resolution is lazy because tags are only bound after loading. Two threads racing here
-        // may both resolve, but they produce the same result.
+        // Resolution is lazy because tags are only bound after loading. Resolution holds the same
+        // lock as load, so a cache built from old entries never replaces a cleared one.
         if (map == null) {
-            map = resolve();
-            resolved = map;
+            synchronized (MatterValueFiles.class) {
+                map = resolved;
+                if (map == null) {
+                    map = resolve();
+                    resolved = map;
+                }
+            }
         }
         return map.get(item);
     }
@@ -115,24 +122,38 @@ public final class MatterValueFiles {
         // one inserted later wins.
         entries.forEach((key, value) -> {
             if (key.startsWith("#")) {
-                class_6862<class_1792> tag = class_6862.method_40092(class_7924.field_41197, new class_2960(key.substring(1)));
+                class_2960 tagId = class_2960.method_12829(key.substring(1));
+                if (tagId == null) {
+                    return;
+                }
+                class_6862<class_1792> tag = class_6862.method_40092(class_7924.field_41197, tagId);
                 for (class_6880<class_1792> holder : class_7923.field_41178.method_40286(tag)) {
                     map.put(holder.comp_349(), value);
                 }
             } else {
-                class_7923.field_41178.method_17966(new class_2960(key)).ifPresent(item -> map.put(item, value));
+                class_2960 itemId = class_2960.method_12829(key);
+                if (itemId != null) {
+                    class_7923.field_41178.method_17966(itemId).ifPresent(item -> map.put(item, value));
+                }
             }
         });
         // Removals are applied after every value has been set, so a removal always wins, whatever
         // the file order.
         for (String key : removed) {
             if (key.startsWith("#")) {
-                class_6862<class_1792> tag = class_6862.method_40092(class_7924.field_41197, new class_2960(key.substring(1)));
+                class_2960 tagId = class_2960.method_12829(key.substring(1));
+                if (tagId == null) {
+                    continue;
+                }
+                class_6862<class_1792> tag = class_6862.method_40092(class_7924.field_41197, tagId);
                 for (class_6880<class_1792> holder : class_7923.field_41178.method_40286(tag)) {
                     map.remove(holder.comp_349());
                 }
             } else {
-                class_7923.field_41178.method_17966(new class_2960(key)).ifPresent(map::remove);
+                class_2960 itemId = class_2960.method_12829(key);
+                if (itemId != null) {
+                    class_7923.field_41178.method_17966(itemId).ifPresent(map::remove);
+                }
             }
         }
 
