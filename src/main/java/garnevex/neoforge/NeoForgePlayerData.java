@@ -48,6 +48,11 @@ final class NeoForgePlayerData {
 
     static void register(IEventBus game) {
         // Full sync for the player and others in its level:
+        game.addListener((PlayerEvent.PlayerLoggedInEvent event) -> {
+            if (event.getEntity() instanceof ServerPlayer player) {
+                syncAll(player);
+            }
+        });
         game.addListener((PlayerEvent.PlayerRespawnEvent event) -> {
             if (event.getEntity() instanceof ServerPlayer player) {
                 syncAll(player);
