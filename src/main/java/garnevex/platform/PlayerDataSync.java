@@ -63,11 +63,11 @@ public final class PlayerDataSync {
 	public static <T extends INBTSerializable<class_2487>> void sync(class_3222 player, PlayerData<T> data,
 			boolean initial) {
 		send(player, player, data, initial);
-		// Only trackers within 64 blocks, a squared distance under 4096, are sent the data; the
-		// player is excluded here because they already got it above.
+		// Every player watching the holder's chunk is sent the data; the player is excluded here
+		// because they already got it above.
 		for (class_3222 tracking : player.method_51469().method_14178().field_17254
 				.method_17210(player.method_31476(), false)) {
-			if (tracking != player && tracking.method_5858(player) < 64 * 64) {
+			if (tracking != player) {
 				send(player, tracking, data, initial);
 			}
 		}
