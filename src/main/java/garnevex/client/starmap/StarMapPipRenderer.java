@@ -36,7 +36,7 @@ public class StarMapPipRenderer extends PictureInPictureRenderer<StarMapPipState
         if (map == null || mc.level == null)
             return;
         float partialTick = state.partialTick();
-        float rotation = map.getZoomLevel() <= 2 ? (mc.level.getGameTime() + partialTick) * 0.1f : 0f;
+        float rotation = map.getZoomLevel() <= 2 ? (mc.level.getGameTime() % 3600 + partialTick) * 0.1f : 0f;
         // The picture's pose is in GUI pixels; this many pixels make one block.
         float fit = (state.y1() - state.y0()) / VIEW_HEIGHT;
         poseStack.pushPose();

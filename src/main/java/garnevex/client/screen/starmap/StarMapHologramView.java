@@ -58,7 +58,7 @@ public final class StarMapHologramView {
 		PoseStack poseStack = new PoseStack();
 		// The view spins slowly only at zoom levels 0 to 2; above that it stays still.
 		float rotation = map.getZoomLevel() <= 2
-				? (mc.level.getGameTime() + partialTick) * 0.1f
+				? (mc.level.getGameTime() % 3600 + partialTick) * 0.1f
 				: 0f;
 		poseStack.mulPose(Axis.XP.rotationDegrees(15.0f));
 		poseStack.translate(0f, -0.8f, 0f);
