@@ -139,7 +139,7 @@ public class TileFusionReactorController extends GenericMachineTile {
     @Override
     public void tickServer() {
         Level level = getLevel();
-        if (ticks % GarneVexConfig.FUSION_STRUCTURE_CHECK_DELAY.get() == 1) {
+        if (ticks % GarneVexConfig.FUSION_STRUCTURE_CHECK_DELAY.get() == 0) {
             checkStructure(level);
         }
         TileGravitationalAnomaly anomaly = validStructure && anomalyPos != null && level.getBlockEntity(anomalyPos) instanceof TileGravitationalAnomaly a ? a : null;

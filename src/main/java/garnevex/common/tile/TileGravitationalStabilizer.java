@@ -127,7 +127,7 @@ public class TileGravitationalStabilizer extends GenericMachineTile {
     public void tickServer() {
         Level level = getLevel();
         dischargeItem(0, CHARGE_RATE);
-        if (hit == null || ticks % GarneVexConfig.STABILIZER_RESCAN_RATE.get() == 1 || level.getBlockState(hit).isAir()) {
+        if (hit == null || ticks % GarneVexConfig.STABILIZER_RESCAN_RATE.get() == 0 || level.getBlockState(hit).isAir()) {
             hit = traceBeam(level);
         }
         TileGravitationalAnomaly anomaly = getTargetAnomaly();
