@@ -28,7 +28,7 @@ public class ParticleGravitationalAnomaly extends SingleQuadParticle {
         this.centerY = motionY;
         this.centerZ = motionZ;
         // Random grey between 0 and 0.3, the same value on all three channels.
-        float f = (float) (Math.random() * (double) 0.3F);
+        float f = (float) (Math.random() * 0.3F);
         bCol = f;
         gCol = f;
         rCol = f;
@@ -38,7 +38,7 @@ public class ParticleGravitationalAnomaly extends SingleQuadParticle {
         // Base lifetime is 8 / (0.2..1.0), so 8 to 40 ticks, then scaled; with scale 0.5 that
         // becomes 4 to 20 ticks.
         this.lifetime = (int) (8.0D / (Math.random() * 0.8D + 0.2D));
-        this.lifetime = (int) ((double) this.lifetime * (double) scale);
+        this.lifetime = (int) ((double) this.lifetime * scale);
 
         this.sprites = sprites;
         setSpriteFromAge(sprites);
@@ -48,7 +48,7 @@ public class ParticleGravitationalAnomaly extends SingleQuadParticle {
     public float getQuadSize(float scaleFactor) {
         // Grows to full size over the first 1/32 of its life and stays there. Example: lifetime 32
         // reaches full size after one tick.
-        return smokeParticleScale * Mth.clamp(((float) age + scaleFactor) / (float) lifetime * 32.0F, 0.0F, 1.0F);
+        return smokeParticleScale * Mth.clamp((age + scaleFactor) / lifetime * 32.0F, 0.0F, 1.0F);
     }
 
     @Override
