@@ -28,10 +28,10 @@ public class ParticleGravitationalAnomaly extends SingleQuadParticle {
         this.centerY = motionY;
         this.centerZ = motionZ;
         // Random grey between 0 and 0.3, the same value on all three channels.
-        float f = (float) (Math.random() * 0.3F);
-        bCol = f;
-        gCol = f;
-        rCol = f;
+        float grey = (float) (Math.random() * 0.3F);
+        bCol = grey;
+        gCol = grey;
+        rCol = grey;
         quadSize *= 0.75F;
         quadSize *= scale;
         smokeParticleScale = quadSize;
