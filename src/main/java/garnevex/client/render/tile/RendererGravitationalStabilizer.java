@@ -120,12 +120,12 @@ public class RendererGravitationalStabilizer extends AbstractTileRenderer<TileGr
         for (String line : infos) maxWidth = Math.max(maxWidth, font.width(line));
         // 80 text units is 0.8 block after the 0.01 scale below.
         int sizeX = 80;
-        float widthFit = maxWidth > 0 ? (float) sizeX / (float) maxWidth : MAX_SCALE;
+        float widthFit = maxWidth > 0 ? (float) sizeX / maxWidth : MAX_SCALE;
         // With 9 lines at a line height of 9, this gives 79 / 81, about 0.975.
-        float heightFit = ((float) SCREEN_HEIGHT - 1f) / (float) (infos.size() * font.lineHeight);
+        float heightFit = (SCREEN_HEIGHT - 1f) / (infos.size() * font.lineHeight);
         // The scale is capped at MAX_SCALE when the lines are short. It never drops below 0.02.
         float scale = Mth.clamp(Math.min(widthFit, heightFit), 0.02f, MAX_SCALE);
-        float lineHeight = (float) font.lineHeight * scale;
+        float lineHeight = font.lineHeight * scale;
         float height = lineHeight * infos.size();
 
         Direction side = tile.getScreenSide();
