@@ -313,7 +313,7 @@ public class CtmModel implements DynamicBlockStateModel {
             // direction, with an empty list if that direction has none.
             if (generated != null) {
                 //noinspection unchecked
-                return direction == null ? (List<BakedQuad>) ((Object[])generated)[1] : (List<BakedQuad>) ((Map<Direction, List<BakedQuad>>)((Object[])generated)[0]).getOrDefault(direction, List.of());
+                return direction == null ? (List<BakedQuad>) generated[1] : ((Map<Direction, List<BakedQuad>>)generated[0]).getOrDefault(direction, List.of());
             }
 
             List<BakedQuad> quads = wrapped.getQuads(direction);
@@ -356,11 +356,11 @@ public class CtmModel implements DynamicBlockStateModel {
             int flags = 0;
 
             //noinspection unchecked
-            for (BakedQuad quad : (List<BakedQuad>)((Object[])generated)[1]) {
+            for (BakedQuad quad : (List<BakedQuad>)generated[1]) {
                 flags |= quad.materialInfo().flags();
             }
             //noinspection unchecked
-            for (List<BakedQuad> quads : ((Map<Direction, List<BakedQuad>>)((Object[])generated)[0]).values()) {
+            for (List<BakedQuad> quads : ((Map<Direction, List<BakedQuad>>)generated[0]).values()) {
                 for (BakedQuad quad : quads) {
                     flags |= quad.materialInfo().flags();
                 }
