@@ -39,7 +39,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemDisplayContext;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -448,7 +447,7 @@ public class RendererStarMap extends AbstractTileRenderer<TileStarMap> {
                 ItemStackRenderState renderState = new ItemStackRenderState();
                 mc.getItemModelResolver().updateForTopItem(
                         renderState,
-                        (ItemStack) planet.getFleet().get(i),
+                        planet.getFleet().get(i),
                         ItemDisplayContext.GUI,
                         mc.level,
                         null,
