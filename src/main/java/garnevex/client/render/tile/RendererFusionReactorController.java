@@ -63,8 +63,8 @@ public class RendererFusionReactorController extends AbstractTileRenderer<TileFu
   private void renderGhosts(PoseStack stack, TileFusionReactorController controller) {
     // Ghost quads are recorded and submitted after the terrain, so the hologram draws over blocks
     // that are already in the world.
-    RecordingBufferSource afterWater = new RecordingBufferSource();
-    VertexConsumer consumer = afterWater.getBuffer(MORenderTypes.hologram(GHOST));
+    RecordingBufferSource afterTerrain = new RecordingBufferSource();
+    VertexConsumer consumer = afterTerrain.getBuffer(MORenderTypes.hologram(GHOST));
 
     Direction side = controller.getScreenSide();
     float[] color = {
@@ -82,7 +82,7 @@ public class RendererFusionReactorController extends AbstractTileRenderer<TileFu
       cube(consumer, stack, pos, color);
     }
 
-    afterWater.submitAfterTerrain(collector);
+    afterTerrain.submitAfterTerrain(collector);
   }
 
   /**

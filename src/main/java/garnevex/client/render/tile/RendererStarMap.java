@@ -87,9 +87,9 @@ public class RendererStarMap extends AbstractTileRenderer<TileStarMap> {
         itemCollector = collector;
         // Hologram geometry is recorded into a separate buffer first and then submitted after
         // terrain, not drawn into bufferSource directly.
-        RecordingBufferSource afterWater = new RecordingBufferSource();
-        renderHologram(tile, partialTicks, poseStack, afterWater);
-        afterWater.submitAfterTerrain(collector);
+        RecordingBufferSource afterTerrain = new RecordingBufferSource();
+        renderHologram(tile, partialTicks, poseStack, afterTerrain);
+        afterTerrain.submitAfterTerrain(collector);
         itemCollector = null;
 
         SpaceBody body = tile.getActiveSpaceBody();
