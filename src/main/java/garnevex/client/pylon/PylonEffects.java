@@ -105,17 +105,17 @@ public final class PylonEffects {
 		VertexConsumer lines = buffer.getBuffer(MORenderTypes.LINES_ADDITIVE);
 		PoseStack.Pose pose = event.getPoseStack().last();
 
-		for (Arc laser : ARCS) {
+		for (Arc arc : ARCS) {
 			// Seeding from seed plus age keeps the bolt identical across frames within one tick
 			// and gives it a new shape each tick.
-			Random random = new Random(laser.seed() + laser.age()[0]);
+			Random random = new Random(arc.seed() + arc.age()[0]);
 
 			// subdivide the from→to line by midpoint displacement
-			List<Vec3> points = new ArrayList<>(List.of(laser.from(), laser.to()));
+			List<Vec3> points = new ArrayList<>(List.of(arc.from(), arc.to()));
 			// Four passes turn 2 points into 3, 5, 9, then 17 points, which gives 16 segments. The
 			// jitter starts at 15% of the length and halves each pass, so a 10-block arc gets 1.5,
 			// 0.75, 0.375 and 0.1875.
-			double step = laser.from().distanceTo(laser.to()) * 0.15;
+			double step = arc.from().distanceTo(arc.to()) * 0.15;
 			for (int pass = 0; pass < 4; pass++) {
 				List<Vec3> next = new ArrayList<>();
 				for (int i = 0; i < points.size() - 1; i++) {
@@ -133,7 +133,7 @@ public final class PylonEffects {
 			}
 
 			for (int i = 0; i < points.size() - 1; i++) {
-				line(lines, pose, points.get(i).subtract(camera), points.get(i + 1).subtract(camera), laser.color());
+				line(lines, pose, points.get(i).subtract(camera), points.get(i + 1).subtract(camera), arc.color());
 			}
 		}
 
