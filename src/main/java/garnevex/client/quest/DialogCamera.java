@@ -49,9 +49,9 @@ public final class DialogCamera {
 			camera = new Marker(EntityTypes.MARKER, mc.level);
 		}
 
-		float span = event.getPartialTick().getGameTimeDeltaPartialTick(false);
-		Vec3 npcPos = npc.getPosition(span);
-		Vec3 player = mc.player.getPosition(span);
+		float partialTick = event.getPartialTick().getGameTimeDeltaPartialTick(false);
+		Vec3 npcPos = npc.getPosition(partialTick);
+		Vec3 player = mc.player.getPosition(partialTick);
 		place(((ScreenDialog) mc.gui.screen()).shot(), npcPos, player);
 		// the position is already interpolated for this frame, so the old position is set equal to
 		// it to stop the renderer from blending in the previous frame
