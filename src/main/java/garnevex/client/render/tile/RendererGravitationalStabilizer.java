@@ -46,10 +46,10 @@ public class RendererGravitationalStabilizer extends AbstractTileRenderer<TileGr
         Vec3 hitVec = tile.getHitVec();
         if (hitVec == null)
             return;
-        BlockPos offset = tile.getBlockPos();
+        BlockPos pos = tile.getBlockPos();
         Direction dir = tile.getBeamDirection();
         // Measured from the block's centre, where the beam starts.
-        float distance = (float) hitVec.subtract(offset.getX() + 0.5, offset.getY() + 0.5, offset.getZ() + 0.5).length();
+        float distance = (float) hitVec.subtract(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5).length();
         float[] color = tile.getBeamColor();
         poseStack.pushPose();
         poseStack.translate(0.5, 0.5, 0.5);
