@@ -18,6 +18,7 @@ import garnevex.client.ClientReferences;
 import garnevex.client.render.RecordingBufferSource;
 import garnevex.client.render.shaders.MORenderTypes;
 import garnevex.core.event.handler.client.AbstractRenderLevelStageHandler;
+import garnevex.core.packet.type.clientbound.android.PacketAndroidVisuals;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
@@ -138,7 +139,7 @@ public class AndroidShieldRender extends AbstractRenderLevelStageHandler {
 
         for (Player player : level.players()) {
             // bit 2 of the visuals mask: shield active
-            boolean on = (AndroidVisuals.get(player.getId()) & 2) != 0;
+            boolean on = (AndroidVisuals.get(player.getId()) & PacketAndroidVisuals.SHIELD) != 0;
             boolean isOwn = player == self;
             // The local player uses the smoothed opacity so the shield fades, while others pop on
             // and off with the mask bit.
@@ -236,7 +237,7 @@ public class AndroidShieldRender extends AbstractRenderLevelStageHandler {
         // ms is 0.5 ticks.
         float ticks = lastFrameNanos == 0L ? 0f : Math.min(5f, (now - lastFrameNanos) / 50_000_000f);
         lastFrameNanos = now;
-        boolean on = (AndroidVisuals.get(self.getId()) & 2) != 0;
+        boolean on = (AndroidVisuals.get(self.getId()) & PacketAndroidVisuals.SHIELD) != 0;
         // Fades in over 10 ticks and out over 5, clamped to 0..1.
         ownOpacity = on ? Math.min(1f, ownOpacity + ticks * 0.1f) : Math.max(0f, ownOpacity - ticks * 0.2f);
     }

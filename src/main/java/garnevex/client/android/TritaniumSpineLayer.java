@@ -3,6 +3,8 @@ package garnevex.client.android;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import garnevex.core.packet.type.clientbound.android.PacketAndroidVisuals;
+
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.RenderLayerParent;
@@ -49,7 +51,7 @@ public class TritaniumSpineLayer extends RenderLayer<AvatarRenderState, PlayerMo
 					   float yRot, float xRot) {
 		// Either check alone skips the layer; nothing is pushed yet, so the early return leaves
 		// the pose stack untouched.
-		if (state.isInvisible || !AndroidVisuals.has(state, 1))
+		if (state.isInvisible || !AndroidVisuals.has(state, PacketAndroidVisuals.SPINE))
 			return;
 		// The push is paired with the pop below so the body transform stays out of later layers.
 		poseStack.pushPose();
