@@ -53,9 +53,8 @@ public class RecordingBufferSource implements MOBufferSource {
             if (recorder.count > 0) {
                 // The map is cleared right after the loop, but the Recorder objects stay reachable
                 // through the lambdas until they are replayed.
-                var rec = recorder; // keep this render type's vertices for the closure
                 var format = renderType.format();
-                collector.submitCustomGeometry(identity, renderType, (pose, buffer) -> rec.replay(buffer, format));
+                collector.submitCustomGeometry(identity, renderType, (pose, buffer) -> recorder.replay(buffer, format));
             }
         });
         // The next frame starts a new recording; recorders already handed over are not reused.
@@ -69,10 +68,9 @@ public class RecordingBufferSource implements MOBufferSource {
     public void submitAfterTerrain(SubmitNodeCollector collector) {
         recorders.forEach((renderType, recorder) -> {
             if (recorder.count > 0) {
-                var rec = recorder;
                 var format = renderType.format();
                 collector.submitSpecial(RenderPhaseKeys.AFTER_TERRAIN,
-                        new AfterTerrainGeometryRenderer.Submit(renderType, buffer -> rec.replay(buffer, format)));
+                        new AfterTerrainGeometryRenderer.Submit(renderType, buffer -> recorder.replay(buffer, format)));
             }
         });
         recorders.clear();
@@ -83,10 +81,9 @@ public class RecordingBufferSource implements MOBufferSource {
     public void submitOnTop(SubmitNodeCollector collector) {
         recorders.forEach((renderType, recorder) -> {
             if (recorder.count > 0) {
-                var rec = recorder;
                 var format = renderType.format();
                 collector.submitSpecial(RenderPhaseKeys.ALWAYS_ON_TOP,
-                        new AfterTerrainGeometryRenderer.Submit(renderType, buffer -> rec.replay(buffer, format)));
+                        new AfterTerrainGeometryRenderer.Submit(renderType, buffer -> recorder.replay(buffer, format)));
             }
         });
         recorders.clear();
