@@ -46,10 +46,10 @@ public class RendererGravitationalStabilizer extends AbstractTileRenderer<TileGr
         Vec3 hitVec = tile.getHitVec();
         if (hitVec == null)
             return;
-        BlockPos offset = tile.getBlockPos();
+        BlockPos pos = tile.getBlockPos();
         Direction dir = tile.getBeamDirection();
         // Measured from the block's centre, where the beam starts.
-        float distance = (float) hitVec.subtract(offset.getX() + 0.5, offset.getY() + 0.5, offset.getZ() + 0.5).length();
+        float distance = (float) hitVec.subtract(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5).length();
         float[] color = tile.getBeamColor();
         poseStack.pushPose();
         poseStack.translate(0.5, 0.5, 0.5);
@@ -120,12 +120,12 @@ public class RendererGravitationalStabilizer extends AbstractTileRenderer<TileGr
         for (String line : infos) maxWidth = Math.max(maxWidth, font.width(line));
         // 80 text units is 0.8 block after the 0.01 scale below.
         int sizeX = 80;
-        float widthFit = maxWidth > 0 ? (float) sizeX / (float) maxWidth : MAX_SCALE;
+        float widthFit = maxWidth > 0 ? (float) sizeX / maxWidth : MAX_SCALE;
         // With 9 lines at a line height of 9, this gives 79 / 81, about 0.975.
-        float heightFit = ((float) SCREEN_HEIGHT - 1f) / (float) (infos.size() * font.lineHeight);
+        float heightFit = (SCREEN_HEIGHT - 1f) / (infos.size() * font.lineHeight);
         // The scale is capped at MAX_SCALE when the lines are short. It never drops below 0.02.
         float scale = Mth.clamp(Math.min(widthFit, heightFit), 0.02f, MAX_SCALE);
-        float lineHeight = (float) font.lineHeight * scale;
+        float lineHeight = font.lineHeight * scale;
         float height = lineHeight * infos.size();
 
         Direction side = tile.getScreenSide();

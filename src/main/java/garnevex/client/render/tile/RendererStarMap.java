@@ -39,7 +39,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemDisplayContext;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -88,9 +87,9 @@ public class RendererStarMap extends AbstractTileRenderer<TileStarMap> {
         itemCollector = collector;
         // Hologram geometry is recorded into a separate buffer first and then submitted after
         // terrain, not drawn into bufferSource directly.
-        RecordingBufferSource afterWater = new RecordingBufferSource();
-        renderHologram(tile, partialTicks, poseStack, afterWater);
-        afterWater.submitAfterTerrain(collector);
+        RecordingBufferSource afterTerrain = new RecordingBufferSource();
+        renderHologram(tile, partialTicks, poseStack, afterTerrain);
+        afterTerrain.submitAfterTerrain(collector);
         itemCollector = null;
 
         SpaceBody body = tile.getActiveSpaceBody();
@@ -448,7 +447,7 @@ public class RendererStarMap extends AbstractTileRenderer<TileStarMap> {
                 ItemStackRenderState renderState = new ItemStackRenderState();
                 mc.getItemModelResolver().updateForTopItem(
                         renderState,
-                        (ItemStack) planet.getFleet().get(i),
+                        planet.getFleet().get(i),
                         ItemDisplayContext.GUI,
                         mc.level,
                         null,
