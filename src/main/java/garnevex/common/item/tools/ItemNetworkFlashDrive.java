@@ -47,12 +47,12 @@ public class ItemNetworkFlashDrive extends OverdriveItem {
 
             return super.use(world, player, hand);
         }
-        HitResult mop = getPlayerPOVHitResult(world, player, ClipContext.Fluid.ANY);
+        HitResult hit = getPlayerPOVHitResult(world, player, ClipContext.Fluid.ANY);
         // Only block hits are stored. Fluid.ANY lets the ray stop at fluid, so aiming at water
         // stores the water block.
-        if (mop.getType() != HitResult.Type.MISS && mop.getType() != HitResult.Type.ENTITY) {
-            BlockHitResult blockRTResult = (BlockHitResult) mop;
-            BlockPos blockPos = blockRTResult.getBlockPos();
+        if (hit.getType() != HitResult.Type.MISS && hit.getType() != HitResult.Type.ENTITY) {
+            BlockHitResult blockHit = (BlockHitResult) hit;
+            BlockPos blockPos = blockHit.getBlockPos();
 
 
             // Read, change, then write back with setTag. Changes to the read copy alone would not
