@@ -91,7 +91,7 @@ public class TileAndroidSpawner extends GenericMachineTile
 
 		addInventoryCap(new CapabilityInventory(SLOT_COUNT, false, false).setInputs(SLOT_COUNT).setOwner(this).setValidator(TileAndroidSpawner::isValid).setPropertyManager(capInventoryProp));
 
-		setMenuProvider(new SimpleMenuProvider((id, inv, play) -> new InventoryAndroidSpawner(id, play.getInventory(), getInventoryCap(), getCoordsData()), getContainerName(TypeMachine.ANDROID_SPAWNER.id())));
+		setMenuProvider(new SimpleMenuProvider((id, inv, player) -> new InventoryAndroidSpawner(id, player.getInventory(), getInventoryCap(), getCoordsData()), getContainerName(TypeMachine.ANDROID_SPAWNER.id())));
 		setTickable();
 	}
 

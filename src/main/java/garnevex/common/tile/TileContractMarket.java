@@ -50,7 +50,7 @@ public class TileContractMarket extends GenericMachineTile
 			return tag;
 		}, (tag) -> nextGeneration = tag.getLongOr("Next", 0L)));
 
-		setMenuProvider(new SimpleMenuProvider((id, inv, play) -> new InventoryContractMarket(id, play.getInventory(), (CapabilityInventory)exposeCapability(Capabilities.Item.BLOCK), getCoordsData()), getContainerName(TypeMachine.CONTRACT_MARKET.id())));
+		setMenuProvider(new SimpleMenuProvider((id, inv, player) -> new InventoryContractMarket(id, player.getInventory(), (CapabilityInventory)exposeCapability(Capabilities.Item.BLOCK), getCoordsData()), getContainerName(TypeMachine.CONTRACT_MARKET.id())));
 		setTickable();
 	}
 
