@@ -248,19 +248,19 @@ public class TileGravitationalAnomaly extends GenericMachineTile implements IGra
             if (entity.isRemoved() || entity instanceof IGravityEntity gravity && !gravity.isAffectedByAnomaly(this)) {
                 continue;
             }
-            double distance = entity.getBoundingBox().getCenter().distanceToSqr(center);
-            if (distance > range * range) {
+            double distanceSq = entity.getBoundingBox().getCenter().distanceToSqr(center);
+            if (distanceSq > range * range) {
                 continue;
             }
             if (entity instanceof Player player && isPlayerProtected(player)) {
                 drainEqualizer(player);
                 continue;
             }
-            if (distance <= horizon * horizon) {
+            if (distanceSq <= horizon * horizon) {
                 consume(level, entity);
             } else if (gravitationEnabled() && !(entity instanceof Player)) {
                 // Players are pulled by their own client, which moves them.
-                Vec3 toward = center.subtract(entity.getBoundingBox().getCenter()).normalize().scale(getAcceleration(distance));
+                Vec3 toward = center.subtract(entity.getBoundingBox().getCenter()).normalize().scale(getAcceleration(distanceSq));
                 entity.push(toward.x, toward.y, toward.z);
             }
         }
