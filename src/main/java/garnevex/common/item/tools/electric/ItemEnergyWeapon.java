@@ -525,8 +525,8 @@ public class ItemEnergyWeapon extends ItemElectric {
     // tooltip ---------------------------------------------------------------
 
     @Override
-    public void appendPostSuperTooltip(ItemStack stack, Level level, List<Component> tip, TooltipFlag context) {
-        super.appendPostSuperTooltip(stack, level, tip, context);
+    public void appendPostSuperTooltip(ItemStack stack, Level level, List<Component> tip, TooltipFlag flag) {
+        super.appendPostSuperTooltip(stack, level, tip, flag);
 
         tip.add(Component.literal("Damage: " + formatted(damage(stack))
                         + (stats.shots() > 1 ? " (" + stats.shots() + " bolts)" : ""))
