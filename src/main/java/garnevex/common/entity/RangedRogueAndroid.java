@@ -123,7 +123,7 @@ public class RangedRogueAndroid extends RogueAndroid {
         Vec3 aim = lastSeen.add(0, target.getBbHeight() * 0.5, 0);
 
         // The last argument grows as difficulty drops: 3 on peaceful, 0 on hard.
-        w.fireFromMob(server, this, this.getMainHandItem(), aim, damage, (3 - difficulty) * 1f);
+        w.fireFromMob(server, this, this.getMainHandItem(), aim, damage, 3 - difficulty);
         this.swing(InteractionHand.MAIN_HAND);
         if (this.boltAttack == null) {
             return;
