@@ -37,7 +37,7 @@ public class InventoryFusionReactorController extends GenericInventoryTile<TileF
     public InventoryFusionReactorController(int id, Inventory playerinv) {
         // Five slots: one charging slot plus four upgrade slots, matching the order used in
         // addInvSlots.
-        this(id, playerinv, new CapabilityInventory(5, true, true), new SimpleContainerData(3));
+        this(id, playerinv, new CapabilityInventory(TileFusionReactorController.SLOT_COUNT, true, true), new SimpleContainerData(3));
     }
 
     @Override
