@@ -48,7 +48,7 @@ public class InventoryStarMap extends GenericInventoryTile<TileStarMap>
     public void addInvSlots(CapabilityInventory invcap, Inventory playerinv)
     {
         Container planetSlots = new PlanetSlots();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < Planet.SLOT_COUNT; i++)
         {
             //slots laid out along an arc, 12 degrees apart starting at -100 degrees
             double angle = -1.7453292519943295 + 0.20943951023931953 * i;
@@ -121,7 +121,7 @@ public class InventoryStarMap extends GenericInventoryTile<TileStarMap>
         @Override
         public int getContainerSize()
         {
-            return 4;
+            return Planet.SLOT_COUNT;
         }
 
         @Override
