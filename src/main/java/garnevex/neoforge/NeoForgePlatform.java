@@ -287,7 +287,7 @@ public final class NeoForgePlatform implements Platform {
 
     @Override
     public <T extends INBTSerializable<CompoundTag>> T getData(Player player, PlayerData<T> data) {
-        return ((SerializableData<T>) player.getData(type(data))).value;
+        return player.getData(type(data)).value;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AttachmentRegistry {
 
     // Each holder gets its own android data, bound to the holder when it is a living entity
     private static AndroidData newAndroidData(IAttachmentHolder holder) {
-        return new AndroidData((Object) holder instanceof LivingEntity living ? living : null);
+        return new AndroidData(holder instanceof LivingEntity living ? living : null);
     }
 
     /**

@@ -17,7 +17,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -46,7 +45,7 @@ public class CreativeTabRegistry {
 	 */
 	public static final Supplier<CreativeModeTab> DECORATIVE = CREATIVE_TABS.register("decorative", () -> CreativeModeTab.builder()
 		.title(Component.translatable("itemGroup.itemgroupmatteroverdrivedecorative"))
-		.icon(() -> new ItemStack((ItemLike) BlockRegistry.BLOCK_REGULAR_TRITANIUM_PLATING.get()))
+		.icon(() -> new ItemStack(BlockRegistry.BLOCK_REGULAR_TRITANIUM_PLATING.get()))
 		.withTabsBefore(id("main"))
 		.displayItems((params, output) -> {
 			output.acceptAll(stacks(decorativeItems()));
@@ -56,7 +55,7 @@ public class CreativeTabRegistry {
 
 	public static final Supplier<CreativeModeTab> FOOD = CREATIVE_TABS.register("food", () -> CreativeModeTab.builder()
 		.title(Component.translatable("itemGroup.itemgroupmatteroverdrivefood"))
-		.icon(() -> new ItemStack((ItemLike) ItemRegistry.ITEM_EARL_GRAY_TEA.get()))
+		.icon(() -> new ItemStack(ItemRegistry.ITEM_EARL_GRAY_TEA.get()))
 		.withTabsBefore(id("decorative"))
 		.displayItems((params, output) -> {
 			output.acceptAll(stacks(foodItems()));
@@ -66,7 +65,7 @@ public class CreativeTabRegistry {
 
 	public static final Supplier<CreativeModeTab> UPGRADES = CREATIVE_TABS.register("upgrades", () -> CreativeModeTab.builder()
 		.title(Component.translatable("itemGroup.itemgroupmatteroverdriveupgrades"))
-		.icon(() -> new ItemStack((ItemLike) ItemRegistry.ITEM_UPGRADE_BASE.get()))
+		.icon(() -> new ItemStack(ItemRegistry.ITEM_UPGRADE_BASE.get()))
 		.withTabsBefore(id("food"))
 		.displayItems((params, output) -> {
 			output.acceptAll(stacks(upgradeItems()));
@@ -166,7 +165,7 @@ public class CreativeTabRegistry {
 	 * a plain stack.
 	 */
 	private static ItemStack chargedScanner() {
-		ItemStack stack = new ItemStack((ItemLike) ItemRegistry.ITEM_MATTER_SCANNER.get());
+		ItemStack stack = new ItemStack(ItemRegistry.ITEM_MATTER_SCANNER.get());
 		if (stack.getItem() instanceof ItemElectric electric) {
 			CapabilityEnergyStorage energy = electric.createEnergyStorage(stack);
 			energy.giveEnergy(energy.getMaxEnergyStored());
