@@ -187,8 +187,7 @@ public final class GarneVexNeoForgeClient {
 			// entity is looked up, and a missing or non-player entity gets no beams.
 			net.minecraft.client.multiplayer.ClientLevel level = net.minecraft.client.Minecraft.getInstance().level;
 			if (level == null) return;
-			net.minecraft.world.entity.Entity e = level.getEntity(event.getRenderState().id);
-			if (e instanceof net.minecraft.world.entity.player.Player player)
+			if (level.getEntity(event.getRenderState().id) instanceof net.minecraft.world.entity.player.Player player)
 				garnevex.client.weapon.PhaserBeamRenderer.renderPlayer(player, event.getPartialTick(),
 						event.getPoseStack(), event.getSubmitNodeCollector());
 		});

@@ -65,8 +65,7 @@ public abstract class GenericInventoryTile<T extends BlockEntity> extends Abstra
         if (player == null || player.level() == null) {
             return null;
         }
-        BlockEntity be = player.level().getBlockEntity(getTilePos());
-        return (T) be;
+        return (T) player.level().getBlockEntity(getTilePos());
     }
 
     private void addPlayerSlots(Inventory playerinv, PlayerSlotDataWrapper wrapper) {

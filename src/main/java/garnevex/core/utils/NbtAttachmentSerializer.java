@@ -4,7 +4,6 @@ import java.util.function.Function;
 
 import garnevex.platform.INBTSerializable;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.storage.ValueInput;
@@ -36,8 +35,7 @@ public class NbtAttachmentSerializer<T extends INBTSerializable<CompoundTag>> im
     public boolean write(T attachment, ValueOutput output) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (server == null) return false;
-        HolderLookup.Provider registries = server.registryAccess();
-        output.store("data", CompoundTag.CODEC, attachment.serializeNBT(registries));
+        output.store("data", CompoundTag.CODEC, attachment.serializeNBT(server.registryAccess()));
         return true;
     }
 }

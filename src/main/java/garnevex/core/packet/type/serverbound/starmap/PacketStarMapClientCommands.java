@@ -10,7 +10,6 @@ import garnevex.core.packet.type.AbstractOverdrivePacket;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -65,9 +64,8 @@ public class PacketStarMapClientCommands extends AbstractOverdrivePacket<PacketS
                 // Only players closer than 8 blocks (64 is 8 squared) to the block centre can
                 // change the map.
                 if (player.distanceToSqr(Vec3.atCenterOf(this.pos)) < 64.0) {
-                    BlockEntity blockEntity = player.level().getBlockEntity(this.pos);
                     // Nothing happens if the block at pos is not a TileStarMap.
-                    if (blockEntity instanceof TileStarMap map) {
+                    if (player.level().getBlockEntity(this.pos) instanceof TileStarMap map) {
                         map.setFromScreen(zoomLevel, destination, position);
                     }
                 }

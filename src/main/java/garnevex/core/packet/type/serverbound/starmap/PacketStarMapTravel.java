@@ -22,7 +22,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -65,8 +64,7 @@ public class PacketStarMapTravel extends AbstractOverdrivePacket<PacketStarMapTr
             if (player != null && galaxy != null) {
                 // The sender must be closer than 8 blocks (squared distance 64) to the star map.
                 if (!(player.distanceToSqr(Vec3.atCenterOf(this.pos)) >= 64.0)) {
-                    BlockEntity blockEntity = player.level().getBlockEntity(this.pos);
-                    if (blockEntity instanceof TileStarMap map) {
+                    if (player.level().getBlockEntity(this.pos) instanceof TileStarMap map) {
                         Planet fromPlanet = galaxy.getPlanet(this.from);
                         // The target comes from the tile's stored destination, not from the
                         // packet.
