@@ -58,7 +58,7 @@ public class ScreenComponentStabilizerArcs extends ScreenComponentDoubleCircleBa
 
     /** Interpolates white -> yellow -> red along the stress value. */
     private static int stressColor(float stress) {
-        int[] green = {255, 255, 255};
+        int[] white = {255, 255, 255};
         int[] yellow = {ClientReferences.Colors.HOLO_YELLOW.getRInt(), ClientReferences.Colors.HOLO_YELLOW.getGRInt(), ClientReferences.Colors.HOLO_YELLOW.getBInt()};
         int[] red = {ClientReferences.Colors.HOLO_RED.getRInt(), ClientReferences.Colors.HOLO_RED.getGRInt(), ClientReferences.Colors.HOLO_RED.getBInt()};
 
@@ -68,7 +68,7 @@ public class ScreenComponentStabilizerArcs extends ScreenComponentDoubleCircleBa
         // Stress 0.25 gives t 0.5 between white and yellow; 0.75 gives t 0.5 between yellow and
         // red.
         if (stress <= 0.5F) {
-            from = green;
+            from = white;
             to = yellow;
             t = stress * 2.0F;
         } else {
