@@ -253,7 +253,7 @@ public class PerkTree
                 .wheel()
 				.hud((android, level) -> isActiveAbility(android, TELEPORT), (android, level) -> false)
 				.hudUsable((android, level) -> hasEnergy(android, 4096)
-						&& gameTime(android) >= shield(android).nextTeleportTime);
+						&& gameTime(android) >= androidData(android).nextTeleportTime);
 
 		FLOATATION = new BasePerkBuilder("floatation")
                 .station(2, 0, null)
@@ -323,17 +323,17 @@ public class PerkTree
                 .xpNeeded(36)
                 .items(stack(ItemRegistry.ITEM_FORCEFIELD_EMITTER.get(), 1))
                 .wheel()
-				.hud((android, level) -> isActiveAbility(android, SHIELD) || shield(android).shieldOn,
-						(android, level) -> shield(android).shieldOn)
+				.hud((android, level) -> isActiveAbility(android, SHIELD) || androidData(android).shieldOn,
+						(android, level) -> androidData(android).shieldOn)
 				.hudUsable((android, level) -> {
-					AndroidData data = shield(android);
+					AndroidData data = androidData(android);
 					// Usable when the shield has expired or more than 320 ticks remain. This
 					// blocks reuse during the last 320 ticks.
 					long left = data.shieldUntil - gameTime(android);
 					return hasEnergy(android, 64)
 							&& (left <= 0 || left > 320);
 				})
-				.hudDelay((android, level) -> (int) Math.max(0, shield(android).shieldUntil - gameTime(android)));
+				.hudDelay((android, level) -> (int) Math.max(0, androidData(android).shieldUntil - gameTime(android)));
 
 		NANO_ARMOR.child(SHIELD);
 
@@ -343,7 +343,7 @@ public class PerkTree
                 .items(stack(ItemRegistry.ITEM_FORCEFIELD_EMITTER.get(), 4))
 				.details(level -> new Object[]{"128 FE"})
                 .wheel()
-				.hud((android, level) -> shield(android).cloakOn, (android, level) -> shield(android).cloakOn)
+				.hud((android, level) -> androidData(android).cloakOn, (android, level) -> androidData(android).cloakOn)
 				.hudUsable((android, level) -> hasEnergy(android, 128));
 
 		SHIELD.child(CLOAK);
@@ -374,11 +374,11 @@ public class PerkTree
 				.details(level -> new Object[]{"10", Component.keybind("key.garnevex.ability_use")})
                 .wheel()
 				.hud((android, level) -> isActiveAbility(android, SHOCKWAVE)
-							|| shield(android).nextShockwaveTime > gameTime(android),
+							|| androidData(android).nextShockwaveTime > gameTime(android),
 						(android, level) -> false)
-				.hudUsable((android, level) -> shield(android).nextShockwaveTime <= gameTime(android)
+				.hudUsable((android, level) -> androidData(android).nextShockwaveTime <= gameTime(android)
 						&& hasEnergy(android, 5120))
-				.hudDelay((android, level) -> (int) Math.max(0, shield(android).nextShockwaveTime - gameTime(android)));
+				.hudDelay((android, level) -> (int) Math.max(0, androidData(android).nextShockwaveTime - gameTime(android)));
 
 		FLASH_COOLING.child(SHOCKWAVE);
 
@@ -469,7 +469,7 @@ public class PerkTree
 	//Fallback data for callers that are not backed by AndroidData
 	private static final AndroidData NO_DATA = new AndroidData();
 
-	private static AndroidData shield(ICapabilityAndroid android)
+	private static AndroidData androidData(ICapabilityAndroid android)
 	{
 		// Android implementations that are not AndroidData read shared default timers and flags
 		// from NO_DATA instead.
