@@ -71,15 +71,15 @@ public class PacketStarMapTravel extends AbstractOverdrivePacket<PacketStarMapTr
                         Planet to = galaxy.getPlanet(map.getDestination());
                         boolean orbiting = shipID >= ORBIT;
 
-                        // from stays null when there is no from planet; the check below tests
-                        // fromPlanet first, so from.size() is never reached then.
-                        List<ItemStack> from = fromPlanet == null ? null : (orbiting ? fromPlanet.getAttackers() : fromPlanet.getFleet());
+                        // ships stays null when there is no from planet; the check below tests
+                        // fromPlanet first, so ships.size() is never reached then.
+                        List<ItemStack> ships = fromPlanet == null ? null : (orbiting ? fromPlanet.getAttackers() : fromPlanet.getFleet());
                         int index = orbiting ? (shipID - ORBIT) : shipID;
 
                         // Travel to the same planet is refused, and the index must fall inside the
                         // chosen list.
-                        if (fromPlanet != null && to != null && fromPlanet != to && index >= 0 && index < from.size()) {
-                            ItemStack ship = from.get(index);
+                        if (fromPlanet != null && to != null && fromPlanet != to && index >= 0 && index < ships.size()) {
+                            ItemStack ship = ships.get(index);
                             // A ship with no owner falls back to the planet's owner only for fleet
                             // ships; an unowned orbiting ship has a null owner and fails the check
                             // below.
@@ -89,7 +89,7 @@ public class PacketStarMapTravel extends AbstractOverdrivePacket<PacketStarMapTr
                                 if (event.isValid(galaxy)) {
                                     // The ship leaves its list only after the event is known to be
                                     // valid, so a refused trip keeps it in place.
-                                    from.remove(index);
+                                    ships.remove(index);
                                     fromPlanet.markForUpdate();
                                     galaxy.addTravelEvent(event);
                                     // Every client gets the full travel event list, not just the
