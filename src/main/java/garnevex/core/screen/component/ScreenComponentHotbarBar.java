@@ -32,7 +32,7 @@ public class ScreenComponentHotbarBar extends OverdriveScreenComponent {
     }
 
     @Override
-    public void renderBackground(GuiGraphicsExtractor stack, int mouseX, int mouseY, float partialTicks) {
+    public void renderBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTicks) {
         UtilsRendering.bindTexture(this.resource.getTexture());
 
         int lcWidth = 3, lcHeight = 5;
@@ -44,17 +44,17 @@ public class ScreenComponentHotbarBar extends OverdriveScreenComponent {
         // Width 30 gives addWidth 24: two full 10px tiles and a 4px remainder.
         int remainWidth = addWidth % midWidth;
 
-        GuiCompat.blit(stack, this.getX(), this.getY(), 0.0F, 0.0F, lcWidth, lcHeight, WIDTH, HEIGHT);
+        GuiCompat.blit(graphics, this.getX(), this.getY(), 0.0F, 0.0F, lcWidth, lcHeight, WIDTH, HEIGHT);
 
         for (int i = 0; i < wholeWidth; i++) {
-            GuiCompat.blit(stack, this.getX() + lcWidth + (midWidth * i), this.getY(), lcWidth, 0.0F, midWidth, midHeight, WIDTH, HEIGHT);
+            GuiCompat.blit(graphics, this.getX() + lcWidth + (midWidth * i), this.getY(), lcWidth, 0.0F, midWidth, midHeight, WIDTH, HEIGHT);
         }
 
         // Draws the leftover middle slice; with no remainder it has zero width.
-        GuiCompat.blit(stack, this.getX() + lcWidth + (midWidth * wholeWidth), this.getY(), lcWidth, 0.0F, remainWidth, midHeight, WIDTH, HEIGHT);
+        GuiCompat.blit(graphics, this.getX() + lcWidth + (midWidth * wholeWidth), this.getY(), lcWidth, 0.0F, remainWidth, midHeight, WIDTH, HEIGHT);
 
         // The right cap is placed right after the stretched middle, at x + width - 3.
-        GuiCompat.blit(stack, this.getX() + lcWidth + addWidth, this.getY(), lcWidth + midWidth, 0.0F, rcWidth, rcHeight, WIDTH, HEIGHT);
+        GuiCompat.blit(graphics, this.getX() + lcWidth + addWidth, this.getY(), lcWidth + midWidth, 0.0F, rcWidth, rcHeight, WIDTH, HEIGHT);
     }
 
     @Override

@@ -30,10 +30,10 @@ public class ScreenComponentLabel extends OverdriveScreenComponent {
     }
 
     @Override
-    public void renderBackground(GuiGraphicsExtractor stack, int mouseX, int mouseY, float partialTicks) {
+    public void renderBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTicks) {
         Font font = gui.getFontRenderer();
         // The supplier is read on every draw, so the text can change between frames.
-        GuiCompat.drawString(stack, font, this.component.get(), this.getX(), this.getY(), this.fontColor);
+        GuiCompat.drawString(graphics, font, this.component.get(), this.getX(), this.getY(), this.fontColor);
     }
 
     @Override
