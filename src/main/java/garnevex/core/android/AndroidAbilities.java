@@ -28,6 +28,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
@@ -217,7 +218,7 @@ public final class AndroidAbilities {
         level.sendParticles(ParticleTypes.PORTAL, target.x, target.y + 1.0, target.z, 40, 0.3, 0.6, 0.3, 0.5);
         level.playSound(null, target.x, target.y, target.z, SoundRegistry.ANDROID_TELEPORT.get(), SoundSource.BLOCKS, 0.2f, 0.8f + 0.4f * level.getRandom().nextFloat());
         // hotbar items not already on cooldown get a cooldown of TELEPORT_DELAY
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < Inventory.SELECTION_SIZE; slot++) {
             ItemStack stack = player.getInventory().getItem(slot);
             if (!stack.isEmpty() && !player.getCooldowns().isOnCooldown(stack)) {
                 player.getCooldowns().addCooldown(stack, TELEPORT_DELAY);

@@ -20,6 +20,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -661,7 +662,7 @@ public class PerkTree
 		boolean active = false;
 		ItemStack selected = player.getMainHandItem();
 		// Slots 0 to 8 are the hotbar.
-		for (int slot = 0; slot < 9; slot++)
+		for (int slot = 0; slot < Inventory.SELECTION_SIZE; slot++)
 		{
 			ItemStack stack = player.getInventory().getItem(slot);
 			// Compared by identity, so the held stack is skipped only if it is that exact hotbar
