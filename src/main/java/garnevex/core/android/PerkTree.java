@@ -250,10 +250,10 @@ public class PerkTree
                 .station(0, 0, null)
                 .xpNeeded(48)
                 .items(stack(ItemRegistry.ITEM_H_COMPENSATOR.get(), 1))
-				.details(level -> new Object[]{Component.keybind("key.garnevex.ability_use"), "4096 FE"})
+				.details(level -> new Object[]{Component.keybind("key.garnevex.ability_use"), AndroidAbilities.TELEPORT_ENERGY + " FE"})
                 .wheel()
 				.hud((android, level) -> isActiveAbility(android, TELEPORT), (android, level) -> false)
-				.hudUsable((android, level) -> hasEnergy(android, 4096)
+				.hudUsable((android, level) -> hasEnergy(android, AndroidAbilities.TELEPORT_ENERGY)
 						&& gameTime(android) >= androidData(android).nextTeleportTime);
 
 		FLOATATION = new BasePerkBuilder("floatation")
@@ -331,8 +331,8 @@ public class PerkTree
 					// Usable when the shield has expired or more than 320 ticks remain. This
 					// blocks reuse during the last 320 ticks.
 					long left = data.shieldUntil - gameTime(android);
-					return hasEnergy(android, 64)
-							&& (left <= 0 || left > 320);
+					return hasEnergy(android, AndroidAbilities.SHIELD_ENERGY_PER_TICK)
+							&& (left <= 0 || left > AndroidAbilities.SHIELD_COOLDOWN);
 				})
 				.hudDelay((android, level) -> (int) Math.max(0, androidData(android).shieldUntil - gameTime(android)));
 
@@ -342,10 +342,10 @@ public class PerkTree
                 .station(0, 3, Direction.UP)
                 .xpNeeded(36)
                 .items(stack(ItemRegistry.ITEM_FORCEFIELD_EMITTER.get(), 4))
-				.details(level -> new Object[]{"128 FE"})
+				.details(level -> new Object[]{AndroidAbilities.CLOAK_ENERGY_PER_TICK + " FE"})
                 .wheel()
 				.hud((android, level) -> androidData(android).cloakOn, (android, level) -> androidData(android).cloakOn)
-				.hudUsable((android, level) -> hasEnergy(android, 128));
+				.hudUsable((android, level) -> hasEnergy(android, AndroidAbilities.CLOAK_ENERGY_PER_TICK));
 
 		SHIELD.child(CLOAK);
 
@@ -360,11 +360,11 @@ public class PerkTree
                 .station(2, 2, Direction.UP)
                 .xpNeeded(28)
                 .items(stack(Items.WATER_BUCKET, 1))
-				.details(level -> new Object[]{percent(0.2f), "1024 FE"})
+				.details(level -> new Object[]{percent(AndroidAbilities.FLASH_COOLING_CHANCE), AndroidAbilities.FLASH_COOLING_ENERGY + " FE"})
 				.hud((android, level) -> android.getHolder().getMainHandItem()
 								.getItem() instanceof garnevex.common.item.tools.electric.ItemEnergyWeapon,
 						(android, level) -> false)
-				.hudUsable((android, level) -> hasEnergy(android, 1024));
+				.hudUsable((android, level) -> hasEnergy(android, AndroidAbilities.FLASH_COOLING_ENERGY));
 
 		ATTACK.child(FLASH_COOLING);
 
