@@ -20,6 +20,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -249,11 +250,11 @@ public class PerkTree
                 .station(0, 0, null)
                 .xpNeeded(48)
                 .items(stack(ItemRegistry.ITEM_H_COMPENSATOR.get(), 1))
-				.details(level -> new Object[]{Component.keybind("key.garnevex.ability_use"), "4096 FE"})
+				.details(level -> new Object[]{Component.keybind("key.garnevex.ability_use"), AndroidAbilities.TELEPORT_ENERGY + " FE"})
                 .wheel()
 				.hud((android, level) -> isActiveAbility(android, TELEPORT), (android, level) -> false)
-				.hudUsable((android, level) -> hasEnergy(android, 4096)
-						&& gameTime(android) >= shield(android).nextTeleportTime);
+				.hudUsable((android, level) -> hasEnergy(android, AndroidAbilities.TELEPORT_ENERGY)
+						&& gameTime(android) >= androidData(android).nextTeleportTime);
 
 		FLOATATION = new BasePerkBuilder("floatation")
                 .station(2, 0, null)
@@ -323,17 +324,17 @@ public class PerkTree
                 .xpNeeded(36)
                 .items(stack(ItemRegistry.ITEM_FORCEFIELD_EMITTER.get(), 1))
                 .wheel()
-				.hud((android, level) -> isActiveAbility(android, SHIELD) || shield(android).shieldOn,
-						(android, level) -> shield(android).shieldOn)
+				.hud((android, level) -> isActiveAbility(android, SHIELD) || androidData(android).shieldOn,
+						(android, level) -> androidData(android).shieldOn)
 				.hudUsable((android, level) -> {
-					AndroidData data = shield(android);
+					AndroidData data = androidData(android);
 					// Usable when the shield has expired or more than 320 ticks remain. This
 					// blocks reuse during the last 320 ticks.
 					long left = data.shieldUntil - gameTime(android);
-					return hasEnergy(android, 64)
-							&& (left <= 0 || left > 320);
+					return hasEnergy(android, AndroidAbilities.SHIELD_ENERGY_PER_TICK)
+							&& (left <= 0 || left > AndroidAbilities.SHIELD_COOLDOWN);
 				})
-				.hudDelay((android, level) -> (int) Math.max(0, shield(android).shieldUntil - gameTime(android)));
+				.hudDelay((android, level) -> (int) Math.max(0, androidData(android).shieldUntil - gameTime(android)));
 
 		NANO_ARMOR.child(SHIELD);
 
@@ -341,10 +342,10 @@ public class PerkTree
                 .station(0, 3, Direction.UP)
                 .xpNeeded(36)
                 .items(stack(ItemRegistry.ITEM_FORCEFIELD_EMITTER.get(), 4))
-				.details(level -> new Object[]{"128 FE"})
+				.details(level -> new Object[]{AndroidAbilities.CLOAK_ENERGY_PER_TICK + " FE"})
                 .wheel()
-				.hud((android, level) -> shield(android).cloakOn, (android, level) -> shield(android).cloakOn)
-				.hudUsable((android, level) -> hasEnergy(android, 128));
+				.hud((android, level) -> androidData(android).cloakOn, (android, level) -> androidData(android).cloakOn)
+				.hudUsable((android, level) -> hasEnergy(android, AndroidAbilities.CLOAK_ENERGY_PER_TICK));
 
 		SHIELD.child(CLOAK);
 
@@ -359,11 +360,11 @@ public class PerkTree
                 .station(2, 2, Direction.UP)
                 .xpNeeded(28)
                 .items(stack(Items.WATER_BUCKET, 1))
-				.details(level -> new Object[]{percent(0.2f), "1024 FE"})
+				.details(level -> new Object[]{percent(AndroidAbilities.FLASH_COOLING_CHANCE), AndroidAbilities.FLASH_COOLING_ENERGY + " FE"})
 				.hud((android, level) -> android.getHolder().getMainHandItem()
 								.getItem() instanceof garnevex.common.item.tools.electric.ItemEnergyWeapon,
 						(android, level) -> false)
-				.hudUsable((android, level) -> hasEnergy(android, 1024));
+				.hudUsable((android, level) -> hasEnergy(android, AndroidAbilities.FLASH_COOLING_ENERGY));
 
 		ATTACK.child(FLASH_COOLING);
 
@@ -374,11 +375,11 @@ public class PerkTree
 				.details(level -> new Object[]{"10", Component.keybind("key.garnevex.ability_use")})
                 .wheel()
 				.hud((android, level) -> isActiveAbility(android, SHOCKWAVE)
-							|| shield(android).nextShockwaveTime > gameTime(android),
+							|| androidData(android).nextShockwaveTime > gameTime(android),
 						(android, level) -> false)
-				.hudUsable((android, level) -> shield(android).nextShockwaveTime <= gameTime(android)
+				.hudUsable((android, level) -> androidData(android).nextShockwaveTime <= gameTime(android)
 						&& hasEnergy(android, 5120))
-				.hudDelay((android, level) -> (int) Math.max(0, shield(android).nextShockwaveTime - gameTime(android)));
+				.hudDelay((android, level) -> (int) Math.max(0, androidData(android).nextShockwaveTime - gameTime(android)));
 
 		FLASH_COOLING.child(SHOCKWAVE);
 
@@ -469,7 +470,7 @@ public class PerkTree
 	//Fallback data for callers that are not backed by AndroidData
 	private static final AndroidData NO_DATA = new AndroidData();
 
-	private static AndroidData shield(ICapabilityAndroid android)
+	private static AndroidData androidData(ICapabilityAndroid android)
 	{
 		// Android implementations that are not AndroidData read shared default timers and flags
 		// from NO_DATA instead.
@@ -661,7 +662,7 @@ public class PerkTree
 		boolean active = false;
 		ItemStack selected = player.getMainHandItem();
 		// Slots 0 to 8 are the hotbar.
-		for (int slot = 0; slot < 9; slot++)
+		for (int slot = 0; slot < Inventory.SELECTION_SIZE; slot++)
 		{
 			ItemStack stack = player.getInventory().getItem(slot);
 			// Compared by identity, so the held stack is skipped only if it is that exact hotbar
