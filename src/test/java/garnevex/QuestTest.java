@@ -98,7 +98,7 @@ class QuestTest {
 
     @Test
     void aQuestSurvivesASaveAndADeath() {
-        Identifier mine = id("t67_mine");
+        Identifier mine = id("test_mine");
         ServerPlayer player = TestGame.player();
         Quests.abandon(player, mine);
         assertNotNull(Quests.start(player, mine));
@@ -123,7 +123,7 @@ class QuestTest {
     @Test
     void objectiveTypesCountTheirOwnEvents() {
         ServerPlayer player = TestGame.player();
-        Identifier mine = id("t67_mine"), place = id("t67_place"), have = id("t67_have");
+        Identifier mine = id("test_mine"), place = id("test_place"), have = id("test_have");
         for (Identifier quest : List.of(mine, place, have)) Quests.abandon(player, quest);
         Quests.of(player).completed().removeAll(List.of(mine, have));
         Quests.start(player, mine);
@@ -155,7 +155,7 @@ class QuestTest {
     @Test
     void aTeleportByTheAndroidAbilityCompletesATeleportObjective() {
         ServerPlayer player = TestGame.player();
-        Identifier teleport = id("t18_teleport");
+        Identifier teleport = id("test_teleport");
         Quests.abandon(player, teleport);
         Quests.of(player).completed().remove(teleport);
         TestGame.run("garnevex android set true");
