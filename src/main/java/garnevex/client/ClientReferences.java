@@ -42,7 +42,7 @@ public final class ClientReferences {
         }
 
         /** The green channel, 0..255. */
-        public int getGRInt() {
+        public int getGInt() {
             return g;
         }
 

@@ -166,7 +166,7 @@ public class AndroidShieldRender extends AbstractRenderLevelStageHandler {
         Vec3 pos = player.getPosition(partial);
         float[] holo = new float[] {
             ClientReferences.Colors.HOLO.getRInt() / 255f,
-            ClientReferences.Colors.HOLO.getGRInt() / 255f,
+            ClientReferences.Colors.HOLO.getGInt() / 255f,
             ClientReferences.Colors.HOLO.getBInt() / 255f
         };
 

@@ -69,7 +69,7 @@ public class RendererFusionReactorController extends AbstractTileRenderer<TileFu
     Direction side = controller.getScreenSide();
     float[] color = {
       ClientReferences.Colors.HOLO.getRInt() / 255f,
-      ClientReferences.Colors.HOLO.getGRInt() / 255f,
+      ClientReferences.Colors.HOLO.getGInt() / 255f,
       ClientReferences.Colors.HOLO.getBInt() / 255f
     };
 

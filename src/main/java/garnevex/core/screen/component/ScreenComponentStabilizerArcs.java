@@ -59,8 +59,8 @@ public class ScreenComponentStabilizerArcs extends ScreenComponentDoubleCircleBa
     /** Interpolates white -> yellow -> red along the stress value. */
     private static int stressColor(float stress) {
         int[] white = {255, 255, 255};
-        int[] yellow = {ClientReferences.Colors.HOLO_YELLOW.getRInt(), ClientReferences.Colors.HOLO_YELLOW.getGRInt(), ClientReferences.Colors.HOLO_YELLOW.getBInt()};
-        int[] red = {ClientReferences.Colors.HOLO_RED.getRInt(), ClientReferences.Colors.HOLO_RED.getGRInt(), ClientReferences.Colors.HOLO_RED.getBInt()};
+        int[] yellow = {ClientReferences.Colors.HOLO_YELLOW.getRInt(), ClientReferences.Colors.HOLO_YELLOW.getGInt(), ClientReferences.Colors.HOLO_YELLOW.getBInt()};
+        int[] red = {ClientReferences.Colors.HOLO_RED.getRInt(), ClientReferences.Colors.HOLO_RED.getGInt(), ClientReferences.Colors.HOLO_RED.getBInt()};
 
         int[] from;
         int[] to;
