@@ -749,7 +749,7 @@ public class ScreenStarMap extends AbstractContainerScreen<InventoryStarMap> {
                     for (Star star : quadrant.getStars()) {
                         // A quadrant is marked home when any of its stars reports a claim value of
                         // 3 for the player.
-                        home |= star.isClaimed(player.getUUID()) == 3;
+                        home |= star.getClaim(player.getUUID()) == 3;
                     }
                     list.add(new Entry(quadrant, Component.literal(quadrant.getSpaceBodyName()), Colors.HOLO.getColor(), destination.getQuadrantID() == quadrant.getId(), home, true, false, new GalacticPosition(quadrant), ships(quadrant.getStars(), player.getUUID()), npcs(quadrant.getStars()), Colors.HOLO_RED.getColor()));
                 }
@@ -762,7 +762,7 @@ public class ScreenStarMap extends AbstractContainerScreen<InventoryStarMap> {
                     List<Star> stars = new ArrayList<>(quadrant.getStars());
                     stars.sort(Comparator.comparing(Star::getSpaceBodyName));
                     for (Star star : stars) {
-                        list.add(new Entry(star, name(GalaxyClient.name(star.getSpaceBodyName(), GalaxyClient.canSeeStarInfo(star, player)), map.getGalaxyPosition().equals(star)), star.getColor(), destination.equals(star), star.isClaimed(player.getUUID()) == 3, true, false, new GalacticPosition(star), ships(List.of(star), player.getUUID()), npcs(List.of(star)), Colors.HOLO_RED.getColor()));
+                        list.add(new Entry(star, name(GalaxyClient.name(star.getSpaceBodyName(), GalaxyClient.canSeeStarInfo(star, player)), map.getGalaxyPosition().equals(star)), star.getColor(), destination.equals(star), star.getClaim(player.getUUID()) == 3, true, false, new GalacticPosition(star), ships(List.of(star), player.getUUID()), npcs(List.of(star)), Colors.HOLO_RED.getColor()));
                     }
                 }
             }

@@ -103,7 +103,7 @@ public class Galaxy extends SpaceBody {
         int count = 0;
         for (Quadrant quadrant : quadrants.values()) {
             for (Star star : quadrant.getStars()) {
-                int claim = star.isClaimed(player);
+                int claim = star.getClaim(player);
                 if (owned ? claim >= 2 : claim == 1) {
                     count++;
                 }

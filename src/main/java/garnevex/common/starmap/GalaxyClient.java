@@ -49,13 +49,13 @@ public final class GalaxyClient {
      */
     public static boolean canSeePlanetInfo(Planet planet, Player player) {
         UUID id = player.getUUID();
-        return (planet.getStar() != null && planet.getStar().isClaimed(id) >= 2) || hasShip(planet, id);
+        return (planet.getStar() != null && planet.getStar().getClaim(id) >= 2) || hasShip(planet, id);
     }
 
     /** A star is known to a player who owns a planet there or has a ship at one of its planets. */
     public static boolean canSeeStarInfo(Star star, Player player) {
         UUID id = player.getUUID();
-        if (star.isClaimed(id) >= 2) {
+        if (star.getClaim(id) >= 2) {
             return true;
         }
         for (Planet planet : star.getPlanets()) {

@@ -92,7 +92,7 @@ public class Star extends SpaceBody {
      * How the player stands in this system: 3 when their homeworld is here, 2 when they own another
      * planet here, 1 when only others own planets here, 0 when no planet has an owner.
      */
-    public int isClaimed(UUID player) {
+    public int getClaim(UUID player) {
         int claim = 0;
         for (Planet planet : planets.values()) {
             if (!planet.hasOwner()) {

@@ -146,7 +146,7 @@ public class RendererStarMap extends AbstractTileRenderer<TileStarMap> {
 
                 // The claim check compares against 3 and sets a medium dot size. Selection or
                 // marker sizing set earlier in the loop is then overridden by this smaller value.
-                if (localPlayer != null && s.isClaimed(localPlayer.getUUID()) == 3) {
+                if (localPlayer != null && s.getClaim(localPlayer.getUUID()) == 3) {
                     dotSize = 0.025;
                 }
 
@@ -236,7 +236,7 @@ public class RendererStarMap extends AbstractTileRenderer<TileStarMap> {
                 sprite(marker, poseStack, view, x, y, z, (float) (s.getSize() * 0.05 * distance), color);
             }
 
-            if (localPlayer != null && s.isClaimed(localPlayer.getUUID()) == 3) {
+            if (localPlayer != null && s.getClaim(localPlayer.getUUID()) == 3) {
                 dotSize = 0.025;
             }
             sprite(stars, poseStack, view, x, y, z, (float) (s.getSize() * dotSize * distance), color);
