@@ -35,11 +35,8 @@ public final class CloakRender {
     private CloakRender() {}
 
     public static void setCloaked(int entityId, boolean cloaked) {
-        ClientLevel level = Minecraft.getInstance().level;
-        if (level != lastLevel) {
-            CLOAKED_IDS.clear();
-            lastLevel = level;
-        }
+        // Checked here too, since the state may arrive for a new level before the next client tick.
+        checkLevel();
         if (cloaked) {
             CLOAKED_IDS.add(entityId);
         } else {
@@ -49,6 +46,10 @@ public final class CloakRender {
 
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
+        checkLevel();
+    }
+
+    private static void checkLevel() {
         ClientLevel level = Minecraft.getInstance().level;
         // Unlike the visuals cache, this also clears when the level becomes null.
         if (level != lastLevel) {
