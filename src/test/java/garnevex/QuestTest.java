@@ -210,6 +210,19 @@ class QuestTest {
             npc.mobInteract(player, InteractionHand.MAIN_HAND);
             ScreenDialog dialog = assertInstanceOf(ScreenDialog.class, Minecraft.getInstance().gui.screen());
             assertEquals(npc.getId(), dialog.npcId());
+            // the camera takes the side its shot names: looking east at the npc, the player's right is south
+            Minecraft mc = Minecraft.getInstance();
+            MadScientist seen = EntityRegistry.MAD_SCIENTIST.get().create(mc.level, EntitySpawnReason.COMMAND);
+            seen.setId(npc.getId());
+            seen.setPos(mc.player.getX() + 2, mc.player.getY(), mc.player.getZ());
+            seen.setOldPosAndRot();
+            mc.level.addFreshEntity(seen);
+            for (String shot : List.of("from_behind_left_far", "from_behind_right_close", "from_behind_right_far")) {
+                ScreenDialog.show(npc.getId(), dialog.getTitle(), List.of(), List.of(shot));
+                mc.render();
+                assertEquals(shot.contains("right"), mc.getCameraEntity().getZ() > mc.player.getZ(), shot);
+            }
+            seen.discard();
             NetworkHandler.sendToServer(new PacketDialogChoose(0)); // "Do you need help?"
             NetworkHandler.sendToServer(new PacketDialogChoose(0)); // "I will do it."
             assertTrue(Quests.isActive(player, samples));

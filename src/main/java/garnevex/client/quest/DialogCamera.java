@@ -94,7 +94,7 @@ public final class DialogCamera {
 				double distanceBehind = close ? 2.0 : 3.0;
 				double lateral = switch (shot) {
 					case "from_behind_left_close", "from_behind_left_far" -> 4.0;
-					case "from_behind_right_close" -> 8.0;
+					case "from_behind_right_close" -> -8.0;
 					default -> -8.0;
 				};
 				// the side offset shrinks with distance: a lateral of 8 at a distance of 4 moves 2
