@@ -18,6 +18,7 @@ import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.transfer.access.ItemAccess;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import net.neoforged.neoforge.transfer.energy.ItemAccessEnergyHandler;
+import net.neoforged.neoforge.transfer.item.ItemResource;
 
 /**
  * An item holding energy in its {@code energy} component. One per stack, since each stack keeps
@@ -58,10 +59,18 @@ public class ItemElectric extends OverdriveItem implements IItemColored {
         return new Guarded(getEnergyCap(stack), canReceive, canExtract);
     }
 
-    /** NeoForge handler over the accessed item's energy component, with this item's limits. */
+    /**
+     * NeoForge handler over the accessed item's energy component, with this item's limits; the amount
+     * is read through {@link #createEnergyStorage}, so a store that stays full reads full.
+     */
     public EnergyHandler createItemAccessHandler(ItemAccess access) {
         return new ItemAccessEnergyHandler(access, DataComponentRegistry.ENERGY.get(), getMaxStorage(),
-                canReceive ? getMaxStorage() : 0, canExtract ? getMaxStorage() : 0);
+                canReceive ? getMaxStorage() : 0, canExtract ? getMaxStorage() : 0) {
+            @Override
+            protected int getAmountFrom(ItemResource resource) {
+                return createEnergyStorage(resource.toStack(1)).getEnergyStored();
+            }
+        };
     }
 
     @Override
