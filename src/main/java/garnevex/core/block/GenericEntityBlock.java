@@ -1,5 +1,7 @@
 package garnevex.core.block;
 
+import com.mojang.serialization.MapCodec;
+
 import java.util.function.Supplier;
 
 import garnevex.core.tile.types.GenericMachineTile;
@@ -44,6 +46,12 @@ public class GenericEntityBlock extends BaseEntityBlock {
         this.type = type;
         this.aimed = aimed;
         registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+    }
+
+    /** The block entity type is not data, so the codec stands for this one registered block. */
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return MapCodec.unit(this);
     }
 
     @Override
