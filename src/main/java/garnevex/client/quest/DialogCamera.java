@@ -71,6 +71,7 @@ public final class DialogCamera {
 		// if the player is straight above or below the npc, there is no horizontal direction, so
 		// +z is used instead
 		facing = facing.lengthSqr() < 1.0E-6 ? new Vec3(0, 0, 1) : facing.normalize();
+		// the npc's right, so the player's left as he looks at the npc
 		Vec3 right = facing.cross(new Vec3(0, 1, 0));
 		Vec3 eye = new Vec3(0, EYE, 0);
 
@@ -94,7 +95,6 @@ public final class DialogCamera {
 				double distanceBehind = close ? 2.0 : 3.0;
 				double lateral = switch (shot) {
 					case "from_behind_left_close", "from_behind_left_far" -> 4.0;
-					case "from_behind_right_close" -> -8.0;
 					default -> -8.0;
 				};
 				// the side offset shrinks with distance: a lateral of 8 at a distance of 4 moves 2
